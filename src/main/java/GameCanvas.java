@@ -78,7 +78,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    /**
     * Set true at the end of every paint call.
     */
-   public boolean needRepaint = false;
+   public volatile boolean needRepaint = false;
    /**
     * Static, so it is shared by every instance; both paint (timed screens) and keyPressed (user
     * choices) change it.
@@ -223,7 +223,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    public void drawGameOver(Graphics g) {
       // The image is loaded only once PlayerSprite.rollChance(50000) returns true; until then only
       // black is drawn, but the timer below still counts.
-      if (this.gameOverImage == null && PlayerSprite.rollChance(50000)) {
+      if (this.gameOverImage == null && PlayerSprite.hasFreeMemory(50000)) {
          this.gameOverImage = loadImage("/images/gameOver.png");
       }
 
@@ -376,7 +376,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       // The enemy sheet is also stored in stage.enemySheets[4]; resetGame clears both references.
       if (this.enemyImage == null) {
          this.enemyImage = loadImage("/images/enemy4.png");
-         this.stage.enemySheets[4] = this.enemyImage;
+         this.stage.moduleImages[4] = this.enemyImage;
       }
 
       this.stage.drawEffects(g);
@@ -384,7 +384,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       // 20 and the next frame sets introDone. The enemy is cut from hitRegions[0] with a height of
       // 47.
       if (this.enemyX < 20 && !this.enemyDone) {
-         drawSprite(g, this.enemyImage, 75, 78, this.stage.hitRegions[0][0], 0, this.stage.hitRegions[0][1], 47, 0);
+         drawSprite(g, this.enemyImage, 75, 78, GameLevel.ENEMY5_REGIONS[0][0], 0, GameLevel.ENEMY5_REGIONS[0][1], 47, 0);
          g.drawImage(this.player.playerImages[this.blink ? 4 : 5], this.enemyX += 5, 88, 0);
          this.blink = !this.blink;
       } else {
@@ -398,7 +398,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // Five dialogue steps; each lasts 11 frames, because introTick must pass 10 before the
          // step advances.
          if (this.introStep < 5) {
-            drawSprite(g, this.enemyImage, 75, 78, this.stage.hitRegions[0][0], 0, this.stage.hitRegions[0][1], 47, 0);
+            drawSprite(g, this.enemyImage, 75, 78, GameLevel.ENEMY5_REGIONS[0][0], 0, GameLevel.ENEMY5_REGIONS[0][1], 47, 0);
             g.drawImage(this.player.playerImages[0], this.enemyX, 88, 0);
             // Speech bubble: even steps point at the player, odd steps at the enemy
             if (this.introStep % 2 == 0) {
@@ -447,7 +447,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             // twice.
             if (!this.enemyDone) {
                effectData = new int[]{90, 75, 4, 0};
-               this.stage.effects.addElement(effectData);
+               this.stage.explosions.addElement(effectData);
             }
 
             this.introDone = false;
@@ -719,7 +719,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       if (GameLevel.stage == 3) {
          g.drawImage(this.heartImage, 124 + this.stage.cameraX, 2 + this.stage.cameraY, 8 | 16);
          // Boss bar width is enemyData[0][5] / 10000 pixels: 250000 draws 25 of the 30 px.
-         ty = this.stage.enemyData[0][5] / 10000;
+         ty = this.stage.enemies[0][5] / 10000;
          g.setColor(149, 114, 45);
          g.fillRoundRect(80 + this.stage.cameraX, 14 + this.stage.cameraY, 32, 6, 6, 10);
          g.setColor(248, 21, 37);
@@ -731,7 +731,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // Two values are summed. Above 30 px the track turns yellow and the excess is drawn in
          // green: 450000 gives 45, a full yellow track with 15 px of green. 200000 gives 20 px of
          // yellow on red.
-         ty = (this.stage.enemyData[0][5] + this.stage.enemyData[1][5]) / 10000;
+         ty = (this.stage.enemies[0][5] + this.stage.enemies[1][5]) / 10000;
          g.setColor(149, 114, 45);
          g.fillRoundRect(80 + this.stage.cameraX, 14 + this.stage.cameraY, 32, 6, 6, 10);
          if (ty > 30) {
@@ -776,13 +776,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       // before player.reset so the player receives the updated GameLevel.stage.
       this.bossImage = null;
       this.enemyImage = null;
-      this.stage.enemySheets[4] = null;
+      this.stage.moduleImages[4] = null;
       this.player.haloImage = null;
       this.player.explodeImage = null;
       this.tIconImage = null;
       this.gameOverImage = null;
       System.gc();
-      this.stage.advanceLevel(increaseLevel);
+      this.stage.loadNextLevel(increaseLevel);
       this.player.reset(GameLevel.stage);
    }
 

@@ -219,8 +219,8 @@ Vector explosions = new Vector();
     public GameLevel() {
         loadModule();
         loadMap();
-        tileImage = ImageUtil.loadImage("/images/tools.png");
-        explosionImage = ImageUtil.loadImage("/images/fire.png");
+        tileImage = GameCanvas.loadImage("/images/tools.png");
+        explosionImage = GameCanvas.loadImage("/images/fire.png");
     }
 
     /**
@@ -299,7 +299,7 @@ Vector explosions = new Vector();
             if(entities[i][2]==-1){
                 continue;
             }
-            ImageUtil.drawSprite(g, tileImage, entities[i][0],
+            GameCanvas.drawSprite(g, tileImage, entities[i][0],
                     entities[i][1] - (20), SPRITE_POSITIONS[entityFrameMap[entities[i][2]]][0], 0,
                     SPRITE_POSITIONS[entityFrameMap[entities[i][2]]][1], 14, 0);
         }
@@ -382,16 +382,16 @@ Vector explosions = new Vector();
                 // mainSheet is null right after releaseImages, so this runs on the first frame
                 // after a stage change.
                 if (mainSheet == null) {
-                    backgroundImage = ImageUtil.loadImage("/images/bg1.png");
-                    mainSheet = ImageUtil.loadImage("/images/m1.png");
-                    mainAddSheet = ImageUtil.loadImage("/images/m1Add.png");
+                    backgroundImage = GameCanvas.loadImage("/images/bg1.png");
+                    mainSheet = GameCanvas.loadImage("/images/m1.png");
+                    mainAddSheet = GameCanvas.loadImage("/images/m1Add.png");
                 }
                 // 60 background images placed 32 apart cover x 0 to 1919, and the first 30
                 // iterations also draw the 64-wide ITEM_REGIONS[6] tile over the same span. An off
                 // of 32 widens the left margin so a tile still shows while partly scrolled out.
                 for (int i = 0; i < 60; i++) {
                     if (i < 30 && isVisible(i * 64, 0, 32)) {
-                        ImageUtil.drawSprite(g,  mainSheet, i * 64, 0,
+                        GameCanvas.drawSprite(g,  mainSheet, i * 64, 0,
                                 ITEM_REGIONS[6][0], ITEM_REGIONS[6][1],
                                 ITEM_REGIONS[6][2], ITEM_REGIONS[6][3], 0);
                     }
@@ -403,19 +403,19 @@ Vector explosions = new Vector();
                 // FLAG_XS is read with the COIN_XS index; both hold four positions.
                 for (int i = 0; i < COIN_XS.length; i++) {
                     if(isVisible(COIN_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, COIN_XS[i], 97,
+                    GameCanvas.drawSprite(g,  mainSheet, COIN_XS[i], 97,
                             ITEM_REGIONS[4][0], ITEM_REGIONS[4][1],
                             ITEM_REGIONS[4][2], ITEM_REGIONS[4][3], 0);
                     }
                     if(isVisible(FLAG_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, FLAG_XS[i], 100,
+                    GameCanvas.drawSprite(g,  mainSheet, FLAG_XS[i], 100,
                             ITEM_REGIONS[13][0], ITEM_REGIONS[13][1],
                             ITEM_REGIONS[13][2], ITEM_REGIONS[13][3], 0);
                     }
                 }
                 for (int i = 0; i < GAP_XS.length; i++) {
                     if(isVisible(GAP_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, GAP_XS[i], 100,
+                    GameCanvas.drawSprite(g,  mainSheet, GAP_XS[i], 100,
                             ITEM_REGIONS[7][0], ITEM_REGIONS[7][1],
                             ITEM_REGIONS[7][2], ITEM_REGIONS[7][3], 0);
                     }
@@ -424,28 +424,28 @@ Vector explosions = new Vector();
                 // tested at the listed x.
                 for (int i = 0; i < PILLAR_XS.length; i++) {
                     if(isVisible(PILLAR_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, PILLAR_XS[i] - 2, 95,
+                    GameCanvas.drawSprite(g,  mainSheet, PILLAR_XS[i] - 2, 95,
                             ITEM_REGIONS[5][0], ITEM_REGIONS[5][1],
                             ITEM_REGIONS[5][2], ITEM_REGIONS[5][3], 0);
                     }
                 }
                 for (int i = 0; i < ROW2_XS.length; i++) {
                     if(isVisible(ROW2_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW2_XS[i], rowY1,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW2_XS[i], rowY1,
                             ITEM_REGIONS[8][0], ITEM_REGIONS[8][1],
                             ITEM_REGIONS[8][2], ITEM_REGIONS[8][3], 0);
                     }
                 }
                 for (int i = 0; i < ROW3_XS.length; i++) {
                     if(isVisible(ROW3_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW3_XS[i], rowY3,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW3_XS[i], rowY3,
                             ITEM_REGIONS[9][0], ITEM_REGIONS[9][1],
                             ITEM_REGIONS[9][2], ITEM_REGIONS[9][3], 0);
                     }
                 }
                 for (int i = 0; i < ROW4_XS.length; i++) {
                     if(isVisible(ROW4_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW4_XS[i], rowY4,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW4_XS[i], rowY4,
                             ITEM_REGIONS[12][0], ITEM_REGIONS[12][1],
                             ITEM_REGIONS[12][2], ITEM_REGIONS[12][3], 0);
                     }
@@ -453,26 +453,26 @@ Vector explosions = new Vector();
 
                 for (int i = 0; i < ROW5_XS.length; i++) {
                     if(isVisible(ROW5_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW5_XS[i], rowY4,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW5_XS[i], rowY4,
                             ITEM_REGIONS[11][0], ITEM_REGIONS[11][1],
                             ITEM_REGIONS[11][2], ITEM_REGIONS[11][3], 0);
                     }
                     if(isVisible(ROW6_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW6_XS[i], rowY4,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW6_XS[i], rowY4,
                             ITEM_REGIONS[10][0], ITEM_REGIONS[10][1],
                             ITEM_REGIONS[10][2], ITEM_REGIONS[10][3], 0);
                     }
                 }
                 for (int i = 0; i < ROW7_XS.length; i++) {
                     if(isVisible(ROW7_XS[i] + 8, 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW7_XS[i] + 8, 72,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW7_XS[i] + 8, 72,
                             ITEM_REGIONS[3][0], ITEM_REGIONS[3][1],
                             ITEM_REGIONS[3][2], ITEM_REGIONS[3][3], 0);
                     }
                 }
                 for (int i = 0; i < ROW8_XS.length; i++) {
                     if(isVisible(ROW8_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW8_XS[i], 77,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW8_XS[i], 77,
                             ITEM_REGIONS[0][0], ITEM_REGIONS[0][1],
                             ITEM_REGIONS[0][2], ITEM_REGIONS[0][3], 0);
                     }
@@ -481,18 +481,18 @@ Vector explosions = new Vector();
                 // 8-pixel copies of row 2 then start right after row 1's 33-pixel width and run
                 // from x 1883 to 1923.
                 if(isVisible(1870, 0, 0)){
-                ImageUtil.drawSprite(g,  mainAddSheet, 1870, 52,
+                GameCanvas.drawSprite(g,  mainAddSheet, 1870, 52,
                         FLAG_REGIONS[0][0], FLAG_REGIONS[0][1],
                         FLAG_REGIONS[0][2], FLAG_REGIONS[0][3], 0);
                 }
                 if(isVisible(1850, 0, 0)){
-                ImageUtil.drawSprite(g,  mainAddSheet, 1850, 24,
+                GameCanvas.drawSprite(g,  mainAddSheet, 1850, 24,
                         FLAG_REGIONS[1][0], FLAG_REGIONS[1][1],
                         FLAG_REGIONS[1][2], FLAG_REGIONS[1][3], 0);
                 }
                 for (int i = 0; i < 6; i++) {
                     if(isVisible(1850 + FLAG_REGIONS[1][2] + (i * 8), 0, 0)){
-                    ImageUtil.drawSprite(g,  mainAddSheet,1850 + FLAG_REGIONS[1][2] + (i * 8), 27,
+                    GameCanvas.drawSprite(g,  mainAddSheet,1850 + FLAG_REGIONS[1][2] + (i * 8), 27,
                             FLAG_REGIONS[2][0], FLAG_REGIONS[2][1],
                             FLAG_REGIONS[2][2], FLAG_REGIONS[2][3], 0);
                     }
@@ -501,7 +501,7 @@ Vector explosions = new Vector();
                 // ITEM_REGIONS[1] instead of the 8-wide row 2, giving a separate end piece.
                 for (int i = 0; i < 48; i++) {
                     if(isVisible(895 + (8 * i), 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, 895 + (8 * i), 120,
+                    GameCanvas.drawSprite(g,  mainSheet, 895 + (8 * i), 120,
                             ITEM_REGIONS[(i == 47) ? 1 : 2][0], ITEM_REGIONS[(i == 47) ? 1 : 2][1],
                             ITEM_REGIONS[(i == 47) ? 1 : 2][2], ITEM_REGIONS[(i == 47) ? 1 : 2][3], 0);
                     }
@@ -512,18 +512,18 @@ Vector explosions = new Vector();
                 // Each 64-pixel span then costs one drawImage per frame instead of several sprite
                 // draws.
                 if (mainSheet == null) {
-                    menuSheet = ImageUtil.loadImage("/images/m5.png");
-                    mainSheet = ImageUtil.loadImage("/images/m1.png");
+                    menuSheet = GameCanvas.loadImage("/images/m5.png");
+                    mainSheet = GameCanvas.loadImage("/images/m1.png");
                     buffer = Image.createImage(64, 28);
                     Graphics bg = buffer.getGraphics();
                     for (int i = 0; i < 2; i++) {
-                    ImageUtil.drawSprite(bg,  menuSheet, i * 32, 0,
+                    GameCanvas.drawSprite(bg,  menuSheet, i * 32, 0,
                             BACKGROUND_REGIONS[0][0], BACKGROUND_REGIONS[0][1],
                             BACKGROUND_REGIONS[0][2], BACKGROUND_REGIONS[0][3], 0);
-                    ImageUtil.drawSprite(bg,  menuSheet, i * 32, 7,
+                    GameCanvas.drawSprite(bg,  menuSheet, i * 32, 7,
                             BACKGROUND_REGIONS[1][0], BACKGROUND_REGIONS[1][1],
                             BACKGROUND_REGIONS[0][2], BACKGROUND_REGIONS[1][3], 0);
-                    ImageUtil.drawSprite(bg,  menuSheet, i * 32, 7,
+                    GameCanvas.drawSprite(bg,  menuSheet, i * 32, 7,
                             BACKGROUND_REGIONS[2][0], BACKGROUND_REGIONS[2][1],
                             BACKGROUND_REGIONS[2][2], BACKGROUND_REGIONS[2][3], 0);
                     }
@@ -532,7 +532,7 @@ Vector explosions = new Vector();
                 // under each at y 99.
                 for (int i = 0; i < 60; i++) {
                     if (i < 30 && isVisible(i * 64, 0, 32)) {
-                    ImageUtil.drawSprite(g,  mainSheet, i * 64, 1,
+                    GameCanvas.drawSprite(g,  mainSheet, i * 64, 1,
                             ITEM_REGIONS[6][0], ITEM_REGIONS[6][1],
                             ITEM_REGIONS[6][2], ITEM_REGIONS[6][3], 0);
                     g.drawImage(buffer, i * 64, 92 + 7, 0);
@@ -545,15 +545,15 @@ Vector explosions = new Vector();
                 // at 1683. i 57 gives 1824, between 1799 and 1831, so region 10 goes at 1837.
                 for (int i = 0; i < 60; i++) {
                     if((i * 32 < 1679 || i * 32 > 1831) && isVisible(i * 32, 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, i * 32, 43,
+                    GameCanvas.drawSprite(g,  mainSheet, i * 32, 43,
                             ITEM_REGIONS[12][0], ITEM_REGIONS[12][1],
                             ITEM_REGIONS[12][2], ITEM_REGIONS[12][3], 0);
                     } if(i * 32 > 1679 &&  i * 32 < 1711 && isVisible(i * 32 - 13, 0, 0)){
-                        ImageUtil.drawSprite(g,  mainSheet, (i * 32) - 13, 43,
+                        GameCanvas.drawSprite(g,  mainSheet, (i * 32) - 13, 43,
                             ITEM_REGIONS[11][0], ITEM_REGIONS[11][1],
                             ITEM_REGIONS[11][2], ITEM_REGIONS[11][3], 0);
                     } if(i * 32 > 1799 &&  i * 32 < 1831 && isVisible(i * 32 + 13, 0, 0)){
-                        ImageUtil.drawSprite(g,  mainSheet, (i * 32) + 13, 43,
+                        GameCanvas.drawSprite(g,  mainSheet, (i * 32) + 13, 43,
                             ITEM_REGIONS[10][0], ITEM_REGIONS[10][1],
                             ITEM_REGIONS[10][2], ITEM_REGIONS[10][3], 0);
                     }
@@ -561,7 +561,7 @@ Vector explosions = new Vector();
                 // Eighty pieces 24 apart at y 56, with the same kind of opening from 1688 to 1830.
                 for (int i = 0; i < 80; i++) {
                     if((i * 24 < 1688 || i * 24 > 1830) && isVisible(i * 24, 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, i * 24, 56,
+                    GameCanvas.drawSprite(g,  mainSheet, i * 24, 56,
                             ITEM_REGIONS[3][0], ITEM_REGIONS[3][1],
                             ITEM_REGIONS[3][2], ITEM_REGIONS[3][3], 0);
                     }
@@ -572,19 +572,19 @@ Vector explosions = new Vector();
                 for (int i = 0; i < 88; i++) {
                     int g3 = (i % 3 == 0) ? 8 : 0;
                     if(isVisible((i * 22) + g3, 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, (i * 22) + g3, 88,
+                    GameCanvas.drawSprite(g,  mainSheet, (i * 22) + g3, 88,
                             ITEM_REGIONS[7][0], ITEM_REGIONS[7][1],
                             ITEM_REGIONS[7][2], ITEM_REGIONS[7][3], 0);
                     }
                     if (i % 3 == 0 && isVisible(i * 22 - 1, 0, 0)) {
-                    ImageUtil.drawSprite(g,  mainSheet, i * 22 - 1, 88 - 5,
+                    GameCanvas.drawSprite(g,  mainSheet, i * 22 - 1, 88 - 5,
                             ITEM_REGIONS[5][0], ITEM_REGIONS[5][1],
                             ITEM_REGIONS[5][2], ITEM_REGIONS[5][3], 0);
                     }
                 }
                 for (int i = 0; i < ROW1_XS.length; i++) {
                     if(isVisible(ROW1_XS[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, ROW1_XS[i], rowY2,
+                    GameCanvas.drawSprite(g,  mainSheet, ROW1_XS[i], rowY2,
                             ITEM_REGIONS[8][0], ITEM_REGIONS[8][1],
                             ITEM_REGIONS[8][2], ITEM_REGIONS[8][3], 0);
                     }
@@ -597,7 +597,7 @@ Vector explosions = new Vector();
                 if (secondSheet == null) {
                     mainSheet = null;
                     Runtime.getRuntime().gc();
-                    secondSheet = ImageUtil.loadImage("/images/m2.png");
+                    secondSheet = GameCanvas.loadImage("/images/m2.png");
 
 
                     // buffer holds two rows, 26 apart, of four region-6 copies at 32-pixel steps;
@@ -608,12 +608,12 @@ Vector explosions = new Vector();
                     Graphics bg = buffer.getGraphics();
 
                     for (int i = 0; i < 4; i++) {
-                        ImageUtil.drawSprite(bg,  secondSheet, i * 32, 0,
+                        GameCanvas.drawSprite(bg,  secondSheet, i * 32, 0,
                                 ENTITY_REGIONS[6][0],
                                 ENTITY_REGIONS[6][1],
                                 ENTITY_REGIONS[6][2],
                                 ENTITY_REGIONS[6][3], 0);
-                        ImageUtil.drawSprite(bg,  secondSheet, i * 32, 26,
+                        GameCanvas.drawSprite(bg,  secondSheet, i * 32, 26,
                                 ENTITY_REGIONS[6][0],
                                 ENTITY_REGIONS[6][1],
                                 ENTITY_REGIONS[6][2],
@@ -621,7 +621,7 @@ Vector explosions = new Vector();
                     }
                     bg = groundBuffer.getGraphics();
                     for (int i = 0; i < 4; i++) {
-                        ImageUtil.drawSprite(bg,  secondSheet, i * 32, 0,
+                        GameCanvas.drawSprite(bg,  secondSheet, i * 32, 0,
                                 ENTITY_REGIONS[2][0],
                                 ENTITY_REGIONS[2][1],
                                 ENTITY_REGIONS[2][2],
@@ -645,14 +645,14 @@ Vector explosions = new Vector();
                 drawBlocks(g);
                 for (int i = 0; i < blockSlots.length; i++) {
                     if(isVisible(blockSlots[i][0], blockSlots[i][1], 0)){
-                    ImageUtil.drawSprite(g,  secondSheet, blockSlots[i][0], blockSlots[i][1],
+                    GameCanvas.drawSprite(g,  secondSheet, blockSlots[i][0], blockSlots[i][1],
                             ENTITY_REGIONS[5][0], ENTITY_REGIONS[5][1],
                             ENTITY_REGIONS[5][2], ENTITY_REGIONS[5][3], 0);
                     }
                 }
                 for (int i = 0; i < coinSlots.length; i++) {
                     if(isVisible(coinSlots[i][0], coinSlots[i][1], 0)){
-                    ImageUtil.drawSprite(g,  secondSheet, coinSlots[i][0], coinSlots[i][1],
+                    GameCanvas.drawSprite(g,  secondSheet, coinSlots[i][0], coinSlots[i][1],
                             ENTITY_REGIONS[7][0], ENTITY_REGIONS[7][1],
                             ENTITY_REGIONS[7][2], ENTITY_REGIONS[7][3], 0);
                     }
@@ -666,7 +666,7 @@ Vector explosions = new Vector();
                 }
                 for (int i = 0; i < 6; i++) {
                     if(isVisible(271 + (i *32), 195, 0)){
-                    ImageUtil.drawSprite(g,  secondSheet,271 + (i *32), 195,
+                    GameCanvas.drawSprite(g,  secondSheet,271 + (i *32), 195,
                             ENTITY_REGIONS[4][0], ENTITY_REGIONS[4][1],
                             ENTITY_REGIONS[4][2], ENTITY_REGIONS[4][3], 0);
                     }
@@ -675,7 +675,7 @@ Vector explosions = new Vector();
                 // overlaps the first.
                 for (int i = 0; i < 2; i++) {
                     if(isVisible(1407 + (i *32), 226, 0)){
-                    ImageUtil.drawSprite(g,  secondSheet,1407 + (i *32) - ((i == 1) ? 16 : 0), 226,
+                    GameCanvas.drawSprite(g,  secondSheet,1407 + (i *32) - ((i == 1) ? 16 : 0), 226,
                             ENTITY_REGIONS[4][0], ENTITY_REGIONS[4][1],
                             ENTITY_REGIONS[4][2], ENTITY_REGIONS[4][3], 0);
                     }
@@ -685,15 +685,15 @@ Vector explosions = new Vector();
                 // Same buffer composition as SUB_LEVEL_1 without the third region. This stage
                 // spans only 12 columns of 32 pixels.
                 if (mainSheet == null) {
-                    menuSheet = ImageUtil.loadImage("/images/m5.png");
-                    mainSheet = ImageUtil.loadImage("/images/m1.png");
+                    menuSheet = GameCanvas.loadImage("/images/m5.png");
+                    mainSheet = GameCanvas.loadImage("/images/m1.png");
                     buffer = Image.createImage(64, 28);
                     Graphics bg = buffer.getGraphics();
                     for (int i = 0; i < 2; i++) {
-                    ImageUtil.drawSprite(bg,  menuSheet, i * 32, 0,
+                    GameCanvas.drawSprite(bg,  menuSheet, i * 32, 0,
                             BACKGROUND_REGIONS[0][0], BACKGROUND_REGIONS[0][1],
                             BACKGROUND_REGIONS[0][2], BACKGROUND_REGIONS[0][3], 0);
-                    ImageUtil.drawSprite(bg,  menuSheet, i * 32, 7,
+                    GameCanvas.drawSprite(bg,  menuSheet, i * 32, 7,
                             BACKGROUND_REGIONS[1][0], BACKGROUND_REGIONS[1][1],
                             BACKGROUND_REGIONS[0][2], BACKGROUND_REGIONS[1][3], 0);
                     }
@@ -701,7 +701,7 @@ Vector explosions = new Vector();
                 for (int i = 0; i < 12; i++) {
 
                     if (i < 6 && isVisible(i * 64, 0, 32)) {
-                    ImageUtil.drawSprite(g,  mainSheet, i * 64, 1,
+                    GameCanvas.drawSprite(g,  mainSheet, i * 64, 1,
                             ITEM_REGIONS[6][0], ITEM_REGIONS[6][1],
                             ITEM_REGIONS[6][2], ITEM_REGIONS[6][3], 0);
                     g.drawImage(buffer, i * 64, 92 + 7, 0);
@@ -709,7 +709,7 @@ Vector explosions = new Vector();
 
                     // Floor pieces are drawn only for i from 1 to 10, which is x 32 to 320.
                     if (isVisible(i * 32, 0, 0) && i > 0 && i < 11) {
-                    ImageUtil.drawSprite(g,  menuSheet, i * 32, 106,
+                    GameCanvas.drawSprite(g,  menuSheet, i * 32, 106,
                             BACKGROUND_REGIONS[2][0], BACKGROUND_REGIONS[2][1],
                             BACKGROUND_REGIONS[2][2], BACKGROUND_REGIONS[2][3], 0);
                     }
@@ -719,17 +719,17 @@ Vector explosions = new Vector();
                 for (int i = 0; i < 12; i++) {
                     if(isVisible(i * 32, 0, 0)){
                     if (i > 2 && i < 9) {
-                        ImageUtil.drawSprite(g,  mainSheet, i * 32, 43,
+                        GameCanvas.drawSprite(g,  mainSheet, i * 32, 43,
                                 ITEM_REGIONS[12][0], ITEM_REGIONS[12][1],
                                 ITEM_REGIONS[12][2], ITEM_REGIONS[12][3], 0);
                     }
                     if (i == 9) {
-                        ImageUtil.drawSprite(g,  mainSheet, i * 32, 43,
+                        GameCanvas.drawSprite(g,  mainSheet, i * 32, 43,
                                 ITEM_REGIONS[11][0], ITEM_REGIONS[11][1],
                                 ITEM_REGIONS[11][2], ITEM_REGIONS[11][3], 0);
                     }
                     if (i == 2) {
-                        ImageUtil.drawSprite(g,  mainSheet, i * 32, 43,
+                        GameCanvas.drawSprite(g,  mainSheet, i * 32, 43,
                                 ITEM_REGIONS[10][0], ITEM_REGIONS[10][1],
                                 ITEM_REGIONS[10][2], ITEM_REGIONS[10][3], 0);
                     }
@@ -737,7 +737,7 @@ Vector explosions = new Vector();
                 }
                 for (int i = 0; i < 16; i++) {
                     if (i > 2 && i < 13 && isVisible(i * 24, 0, 0)) {
-                    ImageUtil.drawSprite(g,  mainSheet, i * 24, 56,
+                    GameCanvas.drawSprite(g,  mainSheet, i * 24, 56,
                             ITEM_REGIONS[3][0], ITEM_REGIONS[3][1],
                             ITEM_REGIONS[3][2], ITEM_REGIONS[3][3], 0);
                     }
@@ -747,25 +747,25 @@ Vector explosions = new Vector();
                 for (int i = 0; i < 14; i++) {
                     int g3 = (i % 3 == 0) ? 8 : 0;
                     if(isVisible((i * 22) + g3, 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, 36 + (i * 22) + g3, 88,
+                    GameCanvas.drawSprite(g,  mainSheet, 36 + (i * 22) + g3, 88,
                             ITEM_REGIONS[7][0], ITEM_REGIONS[7][1],
                             ITEM_REGIONS[7][2], ITEM_REGIONS[7][3], 0);
                     }
                     if (i % 3 == 0 && isVisible(i * 22 - 1, 0, 0)) {
-                    ImageUtil.drawSprite(g,  mainSheet, 36 + i * 22 - 1, 88 - 5,
+                    GameCanvas.drawSprite(g,  mainSheet, 36 + i * 22 - 1, 88 - 5,
                             ITEM_REGIONS[5][0], ITEM_REGIONS[5][1],
                             ITEM_REGIONS[5][2], ITEM_REGIONS[5][3], 0);
                     }
                 }
                 if(isVisible(343, 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, 343, 88 - 5,
+                    GameCanvas.drawSprite(g,  mainSheet, 343, 88 - 5,
                             ITEM_REGIONS[5][0], ITEM_REGIONS[5][1],
                             ITEM_REGIONS[5][2], ITEM_REGIONS[5][3], 0);
                  }
                 // Draws an ITEM_REGIONS[8] sprite at each doorXs position on row bottomY.
                 for (int i = 0; i < doorXs.length; i++) {
                     if(isVisible(doorXs[i], 0, 0)){
-                    ImageUtil.drawSprite(g,  mainSheet, doorXs[i], bottomY,
+                    GameCanvas.drawSprite(g,  mainSheet, doorXs[i], bottomY,
                             ITEM_REGIONS[8][0], ITEM_REGIONS[8][1],
                             ITEM_REGIONS[8][2], ITEM_REGIONS[8][3], 0);
                     }
@@ -777,12 +777,12 @@ Vector explosions = new Vector();
                 if (secondSheet == null) {
                     menuSheet = mainSheet = null;
                     Runtime.getRuntime().gc();
-                    secondSheet = ImageUtil.loadImage("/images/m2.png");
-                    doorImage = ImageUtil.loadImage("/images/door.png");
+                    secondSheet = GameCanvas.loadImage("/images/m2.png");
+                    doorImage = GameCanvas.loadImage("/images/door.png");
                     groundBuffer = Image.createImage(64, 21);
                     Graphics bg = groundBuffer.getGraphics();
                     for (int i = 0; i < 2; i++) {
-                        ImageUtil.drawSprite(bg,  secondSheet, i * 32, 0,
+                        GameCanvas.drawSprite(bg,  secondSheet, i * 32, 0,
                                 ENTITY_REGIONS[2][0],
                                 ENTITY_REGIONS[2][1],
                                 ENTITY_REGIONS[2][2],
@@ -795,7 +795,7 @@ Vector explosions = new Vector();
                 for (int j = 0; j < 30; j++) {
                     for (int i = 0; i < 5; i++) {
                         if (isVisible(64 * j, 0, 32)) {
-                            ImageUtil.drawSprite(g,  secondSheet, 64 * j, 26 * i,
+                            GameCanvas.drawSprite(g,  secondSheet, 64 * j, 26 * i,
                                     ENTITY_REGIONS[6][0],
                                     ENTITY_REGIONS[6][1],
                                     ENTITY_REGIONS[6][2],
@@ -809,14 +809,14 @@ Vector explosions = new Vector();
                 drawPlatforms(g);
                 for (int i = 0; i < emblemSlots.length; i++) {
                     if(isVisible(emblemSlots[i][0], 0, 0)){
-                    ImageUtil.drawSprite(g,  secondSheet, emblemSlots[i][0], emblemSlots[i][1],
+                    GameCanvas.drawSprite(g,  secondSheet, emblemSlots[i][0], emblemSlots[i][1],
                             ENTITY_REGIONS[5][0], ENTITY_REGIONS[5][1],
                             ENTITY_REGIONS[5][2], ENTITY_REGIONS[5][3], 0);
                     }
                 }
                 for (int i = 0; i < 4; i++) {
                     if(isVisible(677 + (i * 32), 0, 0)){
-                    ImageUtil.drawSprite(g,  secondSheet, 677 + (i * 32), 32,
+                    GameCanvas.drawSprite(g,  secondSheet, 677 + (i * 32), 32,
                             ENTITY_REGIONS[7][0], ENTITY_REGIONS[7][1],
                             ENTITY_REGIONS[7][2], ENTITY_REGIONS[7][3], 0);
                     }
@@ -825,7 +825,7 @@ Vector explosions = new Vector();
                 // 592.
                 for (int i = 0; i < 20; i++) {
                     if(isVisible((i * 32), 0, 0)){
-                    ImageUtil.drawSprite(g,  secondSheet, (i * 32) - ((i == 19) ? 16 : 0), 50,
+                    GameCanvas.drawSprite(g,  secondSheet, (i * 32) - ((i == 19) ? 16 : 0), 50,
                             ENTITY_REGIONS[7][0], ENTITY_REGIONS[7][1],
                             ENTITY_REGIONS[7][2], ENTITY_REGIONS[7][3], 0);
                     }
@@ -834,14 +834,14 @@ Vector explosions = new Vector();
                 // 59 pixels higher, at y 22.
                 for (int i = 0; i < 17; i++) {
                     if(isVisible(805 + (i * 32), 0, 0)){
-                    ImageUtil.drawSprite(g,  secondSheet, 805 + (i * 32), 81,
+                    GameCanvas.drawSprite(g,  secondSheet, 805 + (i * 32), 81,
                             ENTITY_REGIONS[7][0], ENTITY_REGIONS[7][1],
                             ENTITY_REGIONS[7][2], ENTITY_REGIONS[7][3], 0);
                     if (i > 1) {
-                        ImageUtil.drawSprite(g,  secondSheet, 805 + (i * 32), 81 - 59,
+                        GameCanvas.drawSprite(g,  secondSheet, 805 + (i * 32), 81 - 59,
                                 ENTITY_REGIONS[7][0], ENTITY_REGIONS[7][1],
                                 ENTITY_REGIONS[7][2], ENTITY_REGIONS[7][3], 0);
-                        ImageUtil.drawSprite(g,  secondSheet, i * 45, 60 - 2,
+                        GameCanvas.drawSprite(g,  secondSheet, i * 45, 60 - 2,
                                 ENTITY_REGIONS[0][0], ENTITY_REGIONS[0][1],
                                 ENTITY_REGIONS[0][2], ENTITY_REGIONS[0][3], 0);
                     }
@@ -851,7 +851,7 @@ Vector explosions = new Vector();
                 // 15 pixels further left, with an off of 30.
                 for (int i = 0; i < 14; i++) {
                     if(isVisible(-22 + (i * 45), 0, 30)){
-                    ImageUtil.drawSprite(g,  secondSheet, -7 + (i * 45), 60,
+                    GameCanvas.drawSprite(g,  secondSheet, -7 + (i * 45), 60,
                             ENTITY_REGIONS[0][0], ENTITY_REGIONS[0][1],
                             ENTITY_REGIONS[0][2], ENTITY_REGIONS[0][3], 0);
                     }
@@ -881,7 +881,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 19; i++) {
             for (int j = 0; j < 3; j++) {
                 if(isVisible(i * 32, 0, 0)){
-                ImageUtil.drawSprite(g,  secondSheet, i * 32, 0 + (j * 20),
+                GameCanvas.drawSprite(g,  secondSheet, i * 32, 0 + (j * 20),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -892,7 +892,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 3; j++) {
                 if(isVisible(676 + (i * 32), 0, 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 676 + (i * 32), 40 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 676 + (i * 32), 40 + (j * 23),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -903,7 +903,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 15; i++) {
             for (int j = 0; j < 2; j++) {
                 if(isVisible(868 + (i * 32), 0, 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 868 + (i * 32), -20 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 868 + (i * 32), -20 + (j * 23),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -913,7 +913,7 @@ Vector explosions = new Vector();
         }
         for (int i = 0; i < 17; i++) {
             if(isVisible(801 + (i * 32), 0, 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 801 + (i * 32), 94,
+                GameCanvas.drawSprite(g,  secondSheet, 801 + (i * 32), 94,
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -929,7 +929,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 5; j++) {
                 if(isVisible(114 + (i * 32), 117 + (j*23), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 114 + (i * 32), 117 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 114 + (i * 32), 117 + (j * 23),
                         ENTITY_REGIONS[3][0], ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2], ENTITY_REGIONS[3][3], 0);
                 }
@@ -938,7 +938,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 3; j++) {
                 if(isVisible(192 + (i * 32), 172 + (j*23), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 192 + (i * 32), 172 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 192 + (i * 32), 172 + (j * 23),
                         ENTITY_REGIONS[3][0], ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2], ENTITY_REGIONS[3][3], 0);
                 }
@@ -946,7 +946,7 @@ Vector explosions = new Vector();
         }
         for (int i = 0; i < 7; i++) {
             if(isVisible(271 + (i * 32), 211, 0)){
-            ImageUtil.drawSprite(g,  secondSheet, 271 + (i * 32), 211,
+            GameCanvas.drawSprite(g,  secondSheet, 271 + (i * 32), 211,
                     ENTITY_REGIONS[3][0],
                     ENTITY_REGIONS[3][1],
                     ENTITY_REGIONS[3][2],
@@ -957,7 +957,7 @@ Vector explosions = new Vector();
             for (int j = 0; j < 7; j++) {
                 // The bottom row (j 6) is raised 11 pixels, to y 127 instead of 138.
                 if(isVisible(512 + (i * 32), 0 + (j * 23) - ((j == 6) ? 11 : 0), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 512 + (i * 32), 0 + (j * 23) - ((j == 6) ? 11 : 0),
+                GameCanvas.drawSprite(g,  secondSheet, 512 + (i * 32), 0 + (j * 23) - ((j == 6) ? 11 : 0),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -968,7 +968,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 2; j++) {
                 if(isVisible(912 + (i * 32), 0 + (j * 23), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 912 + (i * 32), 0 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 912 + (i * 32), 0 + (j * 23),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -979,7 +979,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 6; j++) {
                 if(isVisible(912 + (i * 32), 97 + (j * 23), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 912 + (i * 32), 97 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 912 + (i * 32), 97 + (j * 23),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -991,7 +991,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 5; j++) {
                 if(isVisible(1152 + (i * 32) - ((i == 7) ? 16 : 0), 128 + (j * 23), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 1152 + (i * 32) - ((i == 7) ? 16 : 0), 128 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 1152 + (i * 32) - ((i == 7) ? 16 : 0), 128 + (j * 23),
                         ENTITY_REGIONS[3][0],
                         ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2],
@@ -1002,7 +1002,7 @@ Vector explosions = new Vector();
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
                 if(isVisible(1473 + (i * 32), 160 + (j * 23), 0)){
-                ImageUtil.drawSprite(g,  secondSheet, 1473 + (i * 32) - ((i == 3) ? 16 : 0), 160 + (j * 23),
+                GameCanvas.drawSprite(g,  secondSheet, 1473 + (i * 32) - ((i == 3) ? 16 : 0), 160 + (j * 23),
                         ENTITY_REGIONS[3][0], ENTITY_REGIONS[3][1],
                         ENTITY_REGIONS[3][2], ENTITY_REGIONS[3][3], 0);
                 }
@@ -1010,7 +1010,7 @@ Vector explosions = new Vector();
         }
         for (int i = 0; i < 4; i++) {
             if(isVisible(1600 + (i * 32), 211, 0)){
-            ImageUtil.drawSprite(g,  secondSheet, 1600 + (i * 32), 211,
+            GameCanvas.drawSprite(g,  secondSheet, 1600 + (i * 32), 211,
                     ENTITY_REGIONS[3][0],
                     ENTITY_REGIONS[3][1],
                     ENTITY_REGIONS[3][2],
@@ -1026,14 +1026,14 @@ Vector explosions = new Vector();
     private void drawAnimatedWalls(Graphics g) {
         for (int i = 0; i < torchSlots.length; i++) {
             if(isVisible(torchSlots[i][0], 0, 0)){
-            ImageUtil.drawSprite(g,  this.doorImage, torchSlots[i][0], torchSlots[i][1],
+            GameCanvas.drawSprite(g,  this.doorImage, torchSlots[i][0], torchSlots[i][1],
                     doorRegions[wallFrames[frameIndex]][0], doorRegions[wallFrames[frameIndex]][1],
                     doorRegions[wallFrames[frameIndex]][2], doorRegions[wallFrames[frameIndex]][3],0);
             }
         }
         for (int i = 0; i < logSlots.length; i++) {
             if(isVisible(logSlots[i], 0, 0)){
-            ImageUtil.drawSprite(g,  this.secondSheet, logSlots[i], 73,
+            GameCanvas.drawSprite(g,  this.secondSheet, logSlots[i], 73,
                     ENTITY_REGIONS[4][0], ENTITY_REGIONS[4][1],
                     ENTITY_REGIONS[4][2], ENTITY_REGIONS[4][3], 0);
             }
@@ -1149,10 +1149,10 @@ Vector explosions = new Vector();
             case WORLD_1:
 
                 if (moduleImages[1] == null) {
-                    moduleImages[1] = ImageUtil.loadImage("/images/enemy1.png");
+                    moduleImages[1] = GameCanvas.loadImage("/images/enemy1.png");
                 }
                 if (moduleImages[3] == null) {
-                    moduleImages[3] = ImageUtil.loadImage("/images/enemy3.png");
+                    moduleImages[3] = GameCanvas.loadImage("/images/enemy3.png");
                 }
                 // Rows follow the layout given at the enemies field. For example, the second row
                 // is type 1 facing right with 70 pixels of travel at 4 per tick, so it walks right
@@ -1176,14 +1176,14 @@ Vector explosions = new Vector();
                 break;
              case SUB_LEVEL_1:
              if (moduleImages[0] == null) {
-                    moduleImages[0] = ImageUtil.loadImage("/images/enemy0.png");
+                    moduleImages[0] = GameCanvas.loadImage("/images/enemy0.png");
                 }
             
                  if (moduleImages[1] == null) {
-                    moduleImages[1] = ImageUtil.loadImage("/images/enemy1.png");
+                    moduleImages[1] = GameCanvas.loadImage("/images/enemy1.png");
                  }
                  if (moduleImages[3] == null) {
-                    moduleImages[3] = ImageUtil.loadImage("/images/enemy3.png");
+                    moduleImages[3] = GameCanvas.loadImage("/images/enemy3.png");
                  }
            
                 // Type-3 rows have a step of 0 and never move. Their index 4 serves only as shot
@@ -1218,14 +1218,14 @@ Vector explosions = new Vector();
                 break;
             case SUB_LEVEL_2:
                   if (moduleImages[0] == null) {
-                    moduleImages[0] = ImageUtil.loadImage("/images/enemy0.png");
+                    moduleImages[0] = GameCanvas.loadImage("/images/enemy0.png");
                     }
             
                  if (moduleImages[1] == null) {
-                    moduleImages[1] = ImageUtil.loadImage("/images/enemy1.png");
+                    moduleImages[1] = GameCanvas.loadImage("/images/enemy1.png");
                     }
                  if (moduleImages[3] == null) {
-                    moduleImages[3] = ImageUtil.loadImage("/images/enemy3.png");
+                    moduleImages[3] = GameCanvas.loadImage("/images/enemy3.png");
                     }
                 enemies =
                         new int[][]{
@@ -1259,11 +1259,11 @@ Vector explosions = new Vector();
                 break;
             case WORLD_2:
              if (moduleImages[0] == null) {
-                    moduleImages[0] = ImageUtil.loadImage("/images/enemy0.png");
+                    moduleImages[0] = GameCanvas.loadImage("/images/enemy0.png");
                 }
             
              if (moduleImages[4] == null) {
-                    moduleImages[4] = ImageUtil.loadImage("/images/enemy4.png");
+                    moduleImages[4] = GameCanvas.loadImage("/images/enemy4.png");
                 }
 
                 enemies = new int[][]{
@@ -1278,11 +1278,11 @@ Vector explosions = new Vector();
             case COMPLETION:
 
                 if (moduleImages[1] == null) {
-                    moduleImages[1] = ImageUtil.loadImage("/images/enemy1.png");
+                    moduleImages[1] = GameCanvas.loadImage("/images/enemy1.png");
                 }
             
                 if (moduleImages[4] == null) {
-                    moduleImages[4] = ImageUtil.loadImage("/images/enemy4.png");
+                    moduleImages[4] = GameCanvas.loadImage("/images/enemy4.png");
                 }
 
                 enemies =
@@ -1302,7 +1302,7 @@ Vector explosions = new Vector();
             // Stage 5 has no named constant and is not reached through order.
             case 5:
              if (moduleImages[1] == null) {
-                    moduleImages[1] = ImageUtil.loadImage("/images/enemy1.png");
+                    moduleImages[1] = GameCanvas.loadImage("/images/enemy1.png");
                 }
 
                 enemies = new int[][]
@@ -1455,7 +1455,7 @@ Vector explosions = new Vector();
                             enemies[i][17] = 0;
                         }
                         if (enemies[i][16] != 1) {
-                            ImageUtil.drawSprite(g, tileImage, enemies[i][14], enemies[i][15],
+                            GameCanvas.drawSprite(g, tileImage, enemies[i][14], enemies[i][15],
                                     SPRITE_POSITIONS[10][0],
                                     0,
                                     SPRITE_POSITIONS[10][1],
@@ -1522,13 +1522,13 @@ Vector explosions = new Vector();
                             // Facing 0 uses SPRITE_POSITIONS[11] through drawSprite; otherwise
                             // drawSpriteDirect takes the 16-wide frame at x 0.
                             if (enemies[i][2] == 0) {
-                                ImageUtil.drawSprite(g, tileImage, enemies[i][14], enemies[i][15],
+                                GameCanvas.drawSprite(g, tileImage, enemies[i][14], enemies[i][15],
                                         SPRITE_POSITIONS[11][0],
                                         0,
                                         SPRITE_POSITIONS[11][1],
                                         14, 0);
                             } else {
-                                ImageUtil.drawSpriteDirect(g, tileImage, enemies[i][14], enemies[i][15],
+                                GameCanvas.drawSpriteDirect(g, tileImage, enemies[i][14], enemies[i][15],
                                         0,
                                         0,
                                         16,
@@ -1560,9 +1560,9 @@ Vector explosions = new Vector();
                
                 if (isVisible(x, (stage == SUB_LEVEL_2) ? y : 0, 0)) {
                     if (enemies[i][2] == 0) {
-                        ImageUtil.drawSprite(g, moduleImages[type], x, y, frameX, 0, frameY, frameH, 0);
+                        GameCanvas.drawSprite(g, moduleImages[type], x, y, frameX, 0, frameY, frameH, 0);
                     } else {
-                        ImageUtil.drawSpriteDirect(g, moduleImages[type], x, y, frameX, 0, frameY, frameH, 0);
+                        GameCanvas.drawSpriteDirect(g, moduleImages[type], x, y, frameX, 0, frameY, frameH, 0);
                     }
                 }
             }
@@ -1587,7 +1587,7 @@ Vector explosions = new Vector();
             int y = f[1];
             int frameIndex = f[2];
             int w = f[3];
-            ImageUtil.drawSprite(g, explosionImage, x, y + (moduleImages[frameIndex].getHeight() - 30),
+            GameCanvas.drawSprite(g, explosionImage, x, y + (moduleImages[frameIndex].getHeight() - 30),
                     explosionRegions[w][0],
                     0,
                     explosionRegions[w][1],

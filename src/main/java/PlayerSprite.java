@@ -467,8 +467,8 @@ public class PlayerSprite {
             effectFrame = 3;
             ps[3]++; // counter.
             if (ps[4] == 1) {
-               GameCanvas.drawSprite(g, level.toolsImage, ps[0], ps[1] + 8, GameLevel.tileRegions[effectFrame][0], 0,
-                     GameLevel.tileRegions[effectFrame][1], 14, 0);
+               GameCanvas.drawSprite(g, level.tileImage, ps[0], ps[1] + 8, GameLevel.SPRITE_POSITIONS[effectFrame][0], 0,
+                     GameLevel.SPRITE_POSITIONS[effectFrame][1], 14, 0);
             }
          }
          break;
@@ -509,8 +509,8 @@ public class PlayerSprite {
             if (++effectFrame == 3)
                effectFrame = 0;
             effectData[5]++; // counter.
-            GameCanvas.drawSprite(g, level.toolsImage, effectData[0], effectData[1], GameLevel.tileRegions[effectFrame][0], 0,
-                  GameLevel.tileRegions[effectFrame][1], 14, 0);
+            GameCanvas.drawSprite(g, level.tileImage, effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], 0,
+                  GameLevel.SPRITE_POSITIONS[effectFrame][1], 14, 0);
          }
          break;
 
@@ -530,15 +530,15 @@ public class PlayerSprite {
       // x=1900, which is also render's right-hand walking limit.
       switch (GameLevel.stage) {
       case 3:
-         if (level.effects.size() == 0 && level.enemyData[0][10] == 0)
+         if (level.explosions.size() == 0 && level.enemies[0][10] == 0)
             return true;
          break;
       case 4:
          // A missing enemy table ends stage 4 at once, which also guards the index reads on the
          // next line.
-         if (level.enemyData == null)
+         if (level.enemies == null)
             return true;
-         if (level.effects.size() == 0 && level.enemyData[0][10] == 0 && level.enemyData[1][10] == 0)
+         if (level.explosions.size() == 0 && level.enemies[0][10] == 0 && level.enemies[1][10] == 0)
             return true;
          break;
       case 2:
@@ -915,14 +915,14 @@ public class PlayerSprite {
             // entry, free the slot and add the enemy's own enemyData[i][7] score. The attack then
             // costs 10 health and returns to idle.
             if (++explodeFrame == 10) {
-               for (int i = 0; i < level.enemyData.length; i++) {
-                  if (level.enemyData[i][10] != 0) {
-                     if (((level.enemyData[i][0] - level.cameraX) > -30) && ((level.enemyData[i][0] - level.cameraX) < + 128)) {
-                        if ((level.enemyData[i][5] -= (damage * 3)) <= 0) {
-                           int[] ps = { level.enemyData[i][0], level.enemyData[i][1], level.enemyData[i][3], 0 };
-                           level.effects.addElement(ps);
-                           level.enemyData[i][10] = 0; // mark the position of the array as free
-                           score += level.enemyData[i][7];
+               for (int i = 0; i < level.enemies.length; i++) {
+                  if (level.enemies[i][10] != 0) {
+                     if (((level.enemies[i][0] - level.cameraX) > -30) && ((level.enemies[i][0] - level.cameraX) < + 128)) {
+                        if ((level.enemies[i][5] -= (damage * 3)) <= 0) {
+                           int[] ps = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
+                           level.explosions.addElement(ps);
+                           level.enemies[i][10] = 0; // mark the position of the array as free
+                           score += level.enemies[i][7];
                         }
                      }
                   }
@@ -1061,14 +1061,14 @@ public class PlayerSprite {
          }
          break;
       case 4:
-         for (int i = 0; i < level.bridgeSlots.length; i++) {
+         for (int i = 0; i < level.emblemSlots.length; i++) {
             if (direction == 1) {
-               if ((posY + 32) > level.bridgeSlots[i][1] && (posY + 32) < level.bridgeSlots[i][1] + 32
-                     && (posX + 20) > level.bridgeSlots[i][0] && (posX + 20) < level.bridgeSlots[i][0] + 10)
+               if ((posY + 32) > level.emblemSlots[i][1] && (posY + 32) < level.emblemSlots[i][1] + 32
+                     && (posX + 20) > level.emblemSlots[i][0] && (posX + 20) < level.emblemSlots[i][0] + 10)
                   return true;
             } else {
-               if ((posY + 32) > level.bridgeSlots[i][1] && (posY + 32) < level.bridgeSlots[i][1] + 32 && (posX) > level.bridgeSlots[i][0]
-                     && (posX) < level.bridgeSlots[i][0] + 18)
+               if ((posY + 32) > level.emblemSlots[i][1] && (posY + 32) < level.emblemSlots[i][1] + 32 && (posX) > level.emblemSlots[i][0]
+                     && (posX) < level.emblemSlots[i][0] + 18)
                   return true;
             }
          }
@@ -1111,14 +1111,14 @@ public class PlayerSprite {
       // Stages 2 and 4 test slots and mark the player blocked.
       switch (stage) {
       case 0:
-         for (int i = 0; i < GameLevel.spawnXs.length; i++) {
-            if (overlaps(GameLevel.spawnXs[i], level.rowY1, GameLevel.frameRegions[8][2], GameLevel.frameRegions[8][3], direction, 0))
+         for (int i = 0; i < GameLevel.ROW2_XS.length; i++) {
+            if (overlaps(GameLevel.ROW2_XS[i], level.rowY1, GameLevel.ITEM_REGIONS[8][2], GameLevel.ITEM_REGIONS[8][3], direction, 0))
                return false;
          }
          break;
       case 1:
-         for (int i = 0; i < GameLevel.slotXs.length; i++) {
-            if (overlaps(GameLevel.slotXs[i], level.rowY2, GameLevel.frameRegions[8][2], GameLevel.frameRegions[8][3], direction, 0))
+         for (int i = 0; i < GameLevel.ROW1_XS.length; i++) {
+            if (overlaps(GameLevel.ROW1_XS[i], level.rowY2, GameLevel.ITEM_REGIONS[8][2], GameLevel.ITEM_REGIONS[8][3], direction, 0))
                return false;
          }
          break;
@@ -1134,7 +1134,7 @@ public class PlayerSprite {
          }
          for (int i = 0; i < level.doorXs.length; i++)
          {
-            if (overlaps(level.doorXs[i], level.bottomY, GameLevel.frameRegions[8][2], GameLevel.frameRegions[8][3], direction, 0))
+            if (overlaps(level.doorXs[i], level.bottomY, GameLevel.ITEM_REGIONS[8][2], GameLevel.ITEM_REGIONS[8][3], direction, 0))
                return false;
          }
          break;
@@ -1158,16 +1158,16 @@ public class PlayerSprite {
          }
          break;
       case 4:
-         for (int i = 0; i < level.bridgeSlots.length; i++) {
+         for (int i = 0; i < level.emblemSlots.length; i++) {
             if (direction == 1) {
-               if ((posX + 18) >= level.bridgeSlots[i][0] && (posX + 18) <= level.bridgeSlots[i][0] + 18 && (posY + 30) > level.bridgeSlots[i][1]
-                     && (posY) < level.bridgeSlots[i][1] + 32) {
+               if ((posX + 18) >= level.emblemSlots[i][0] && (posX + 18) <= level.emblemSlots[i][0] + 18 && (posY + 30) > level.emblemSlots[i][1]
+                     && (posY) < level.emblemSlots[i][1] + 32) {
                   blocked = true;
                   return false;
                }
             } else {
-               if ((posX) <= (level.bridgeSlots[i][0] + 18) && (posX + 20) > (level.bridgeSlots[i][0] + 18) && (posY + 30) > level.bridgeSlots[i][1]
-                     && (posY) < level.bridgeSlots[i][1] + 32) {
+               if ((posX) <= (level.emblemSlots[i][0] + 18) && (posX + 20) > (level.emblemSlots[i][0] + 18) && (posY + 30) > level.emblemSlots[i][1]
+                     && (posY) < level.emblemSlots[i][1] + 32) {
                   blocked = true;
                   return false;
                }
@@ -1217,8 +1217,8 @@ public class PlayerSprite {
          }
          // spawnXs platforms are tested 2 px narrower on the left and 6 px narrower overall, then
          // the player is snapped to y=52.
-         for (int i = 0; i < GameLevel.spawnXs.length; i++) {
-            if (overlaps(GameLevel.spawnXs[i] + 2, level.rowY1, GameLevel.frameRegions[8][2] - 6, GameLevel.frameRegions[8][3], -1, 1)) {
+         for (int i = 0; i < GameLevel.ROW2_XS.length; i++) {
+            if (overlaps(GameLevel.ROW2_XS[i] + 2, level.rowY1, GameLevel.ITEM_REGIONS[8][2] - 6, GameLevel.ITEM_REGIONS[8][3], -1, 1)) {
                if (posY != 52)
                   posY = 52;
                return false;
@@ -1227,8 +1227,8 @@ public class PlayerSprite {
          // Long platforms run from longXs[i] to forXs[i] plus the width in frameRegions[10]. The
          // player is caught when the feet (posY+35) are 3 to 10 px below rowY4, then snapped to
          // y=28.
-         for (int i = 0; i < GameLevel.longXs.length; i++) {
-            if ((posX + 15) > GameLevel.longXs[i] && (posX + 18) < GameLevel.forXs[i] + GameLevel.frameRegions[10][2] && (posY + 35) >= level.rowY4 + 3
+         for (int i = 0; i < GameLevel.ROW6_XS.length; i++) {
+            if ((posX + 15) > GameLevel.ROW6_XS[i] && (posX + 18) < GameLevel.ROW5_XS[i] + GameLevel.ITEM_REGIONS[10][2] && (posY + 35) >= level.rowY4 + 3
                   && (posY + 35) <= level.rowY4 + 7 + 3) {
                if (posY != 28)
                   posY = 28;
@@ -1245,7 +1245,7 @@ public class PlayerSprite {
          }
          for (int i = 0; i < level.doorXs.length; i++)
          {
-            if (overlaps(level.doorXs[i] + 2, level.bottomY, GameLevel.frameRegions[8][2] - 6, GameLevel.frameRegions[8][3], -1, 1)) {
+            if (overlaps(level.doorXs[i] + 2, level.bottomY, GameLevel.ITEM_REGIONS[8][2] - 6, GameLevel.ITEM_REGIONS[8][3], -1, 1)) {
                return false;
             }
          }
@@ -1258,8 +1258,8 @@ public class PlayerSprite {
       case 4:
          // Stage 4 floaters hurt a player whose feet are between 72 and 87 and whose body lies
          // within the floater's 32 px. There is no throttle here, so the damage is 2 per call.
-         for (int i = 0; i < level.floatXs.length; i++) {
-            if (posX >= level.floatXs[i] && (posX + 15) <= level.floatXs[i] + 32 && (posY + 35) >= 72 && (posY + 35) <= 87)
+         for (int i = 0; i < level.logSlots.length; i++) {
+            if (posX >= level.logSlots[i] && (posX + 15) <= level.logSlots[i] + 32 && (posY + 35) >= 72 && (posY + 35) <= 87)
             {
                if (!shielded)
                {
@@ -1312,7 +1312,7 @@ public class PlayerSprite {
          // and the camera is placed 70 px above the player, clamped at 0. For example, a slot at
          // y=200 gives posY 164 and cameraY 94.
          for (int i = 0; i < level.coinSlots.length; i++) {
-            if (overlaps(level.coinSlots[i][0], level.coinSlots[i][1], GameLevel.spriteRegions[7][2], GameLevel.spriteRegions[7][3], -1, 1)) {
+            if (overlaps(level.coinSlots[i][0], level.coinSlots[i][1], GameLevel.ENTITY_REGIONS[7][2], GameLevel.ENTITY_REGIONS[7][3], -1, 1)) {
                if (level.coinSlots[i][1] != 150) {
                   if ((!hitThisTick) && (bounced)) {
                      posY = level.coinSlots[i][1] - 36;
@@ -1344,9 +1344,9 @@ public class PlayerSprite {
                posY = 11;
             return false;
          }
-         for (int i = 0; i < GameLevel.slotXs.length; i++)
+         for (int i = 0; i < GameLevel.ROW1_XS.length; i++)
          {
-            if (overlaps(GameLevel.slotXs[i] + 2, level.rowY2, GameLevel.frameRegions[8][2] - 6, GameLevel.frameRegions[8][3], -1, 1)) {
+            if (overlaps(GameLevel.ROW1_XS[i] + 2, level.rowY2, GameLevel.ITEM_REGIONS[8][2] - 6, GameLevel.ITEM_REGIONS[8][3], -1, 1)) {
                return false;
             }
          }
@@ -1366,29 +1366,30 @@ public class PlayerSprite {
       int X = 0, Y = 0, value = 0;
       // Only live enemy slots (enemyData[i][10] != 0) are tested, each with a 35 x 20 box at its
       // position. A kill adds an effect entry {x, y, type, 0}, frees the slot, counts the kill and
-      // adds a score for the type: 100 for type 0, 300 for type 2, 400 for type 3 and 10000 for
-      // type 4.
-      for (int i = 0; i < level.enemyData.length; i++) {
-         if (level.enemyData[i][10] != 0) {
-            X = level.enemyData[i][0];
-            Y = level.enemyData[i][1];
+      // adds a score for the type: 100 for type 0, 200 for type 1, 300 for type 2, 400 for type 3
+      // and 10000 for type 4.
+      for (int i = 0; i < level.enemies.length; i++) {
+         if (level.enemies[i][10] != 0) {
+            X = level.enemies[i][0];
+            Y = level.enemies[i][1];
             if (weapon == 4) {
                for (int j = 0; j < projectiles.size(); j++) {
                   int[] ps = (int[]) projectiles.elementAt(j);
                   // A hit that does not kill leaves the shot flying, so it can hit the same enemy
                   // again on the next tick. Only killing shots are removed.
-                  if (overlaps(ps[0], ps[1], GameLevel.tileRegions[effectFrame][0], GameLevel.tileRegions[effectFrame][1], X, Y, 35, 20)) {
-                     if ((level.enemyData[i][5] -= damage) <= 0) {
-                        int[] ps2 = { level.enemyData[i][0], level.enemyData[i][1], level.enemyData[i][3], 0 };
-                        level.effects.addElement(ps2);
-                        level.enemyData[i][10] = 0; // mark position of the array as free.
+                  if (overlaps(ps[0], ps[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y, 35, 20)) {
+                     if ((level.enemies[i][5] -= damage) <= 0) {
+                        int[] ps2 = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
+                        level.explosions.addElement(ps2);
+                        level.enemies[i][10] = 0; // mark position of the array as free.
                         value = 0;
-                        switch (level.enemyData[i][3]) {
+                        switch (level.enemies[i][3]) {
                         case 0:
                            value = 100;
                            break;
                         case 1:
                            value = 200;
+                           break;
                         case 2:
                            value = 300;
                            break;
@@ -1409,18 +1410,19 @@ public class PlayerSprite {
                // The returning projectile reports true at the first enemy it overlaps, whether or
                // not the hit kills. It is not stopped, so it can keep hitting on later ticks.
                if (effectData[2] == 0) { // weapon still active.
-                  if (overlaps(effectData[0], effectData[1], GameLevel.tileRegions[effectFrame][0], GameLevel.tileRegions[effectFrame][1], X, Y, 35, 20)) {
-                     if ((level.enemyData[i][5] -= damage) <= 0) {
-                        int[] ps2 = { level.enemyData[i][0], level.enemyData[i][1], level.enemyData[i][3], 0 };
-                        level.effects.addElement(ps2);
-                        level.enemyData[i][10] = 0; // mark position of the array as free.
+                  if (overlaps(effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y, 35, 20)) {
+                     if ((level.enemies[i][5] -= damage) <= 0) {
+                        int[] ps2 = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
+                        level.explosions.addElement(ps2);
+                        level.enemies[i][10] = 0; // mark position of the array as free.
                         value = 0;
-                        switch (level.enemyData[i][3]) {
+                        switch (level.enemies[i][3]) {
                         case 0:
                            value = 100;
                            break;
                         case 1:
                            value = 200;
+                           break;
                         case 2:
                            value = 300;
                            break;
@@ -1451,7 +1453,7 @@ public class PlayerSprite {
             if (weapon == 4) {
                for (int j = 0; j < projectiles.size(); j++) {
                   int[] ps = (int[]) projectiles.elementAt(j);
-                  if (overlaps(ps[0], ps[1], GameLevel.tileRegions[effectFrame][0], GameLevel.tileRegions[effectFrame][1], X, Y - 20, 20, 35)) {
+                  if (overlaps(ps[0], ps[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y - 20, 20, 35)) {
                      level.entities[i][1] += 10;
                      level.entities[i][2] = Math.abs(GameCanvas.random.nextInt() % 6) + 1;
                      projectiles.removeElementAt(j);
@@ -1459,7 +1461,7 @@ public class PlayerSprite {
                }
             } else if (weapon == 5) {
                if (effectData[2] == 0) { // weapon still active.
-                  if (overlaps(effectData[0], effectData[1], GameLevel.tileRegions[effectFrame][0], GameLevel.tileRegions[effectFrame][1], X, Y - 20, 20, 35)) {
+                  if (overlaps(effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y - 20, 20, 35)) {
                      if (weapon == 4)
                         effectData[2] = 1;
                      level.entities[i][1] += 10;
@@ -1486,28 +1488,29 @@ public class PlayerSprite {
       int X2 = 0, Y2 = 0;
       // Sword reach is 12 x 13 px, or 15 x 16 px when powered.
       int XS = (powered) ? 15 : 12, YS = (powered) ? 16 : 13;
-      for (int i = 0; i < level.enemyData.length; i++) {
-         X = level.enemyData[i][0];
-         Y = level.enemyData[i][1];
-         if (level.enemyData[i][10] != 0) {
+      for (int i = 0; i < level.enemies.length; i++) {
+         X = level.enemies[i][0];
+         Y = level.enemies[i][1];
+         if (level.enemies[i][10] != 0) {
             if (facing == 1) {
                // Facing right, the blade runs from posX+25 to posX+25+XS and must reach the
                // enemy's 20 px width. At posX 100 unpowered, that means enemy x in (105, 137].
                // Vertically, the blade line posY+15 must fall within the enemy's 35 px height.
                // Type 0 enemies can also be hit by the blade tip at posY+15+YS.
                if ((posX + 25 + XS >= X && posX + 25 < X + 20)
-                     && (((posY + 15 <= Y + 35) && (posY + 15 >= Y)) || ((level.enemyData[i][3] != 0) ? false : ((posY + 15 + YS >= Y) && (posY + 15 + YS <= Y + 35))))) {
-                  if ((level.enemyData[i][5] -= damage) <= 0) {
-                     int[] ps2 = { level.enemyData[i][0], level.enemyData[i][1], level.enemyData[i][3], 0 };
-                     level.effects.addElement(ps2);
-                     level.enemyData[i][10] = 0; // mark position of the array as free.
+                     && (((posY + 15 <= Y + 35) && (posY + 15 >= Y)) || ((level.enemies[i][3] != 0) ? false : ((posY + 15 + YS >= Y) && (posY + 15 + YS <= Y + 35))))) {
+                  if ((level.enemies[i][5] -= damage) <= 0) {
+                     int[] ps2 = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
+                     level.explosions.addElement(ps2);
+                     level.enemies[i][10] = 0; // mark position of the array as free.
                      value = 0;
-                     switch (level.enemyData[i][3]) {
+                     switch (level.enemies[i][3]) {
                      case 0:
                         value = 100;
                         break;
                      case 1:
                         value = 200;
+                        break;
                      case 2:
                         value = 300;
                         break;
@@ -1526,18 +1529,19 @@ public class PlayerSprite {
                // Facing left, the blade extends XS px left of posX, and the enemy must start left
                // of posX.
                if ((posX - XS <= X + 20 && posX > X)
-                     && (((posY + 15 <= Y + 35) && (posY + 15 >= Y)) || ((level.enemyData[i][3] != 0) ? false : ((posY + 15 + YS >= Y) && (posY + 15 + YS <= Y + 35))))) {
-                  if ((level.enemyData[i][5] -= damage) <= 0) {
-                     int[] ps2 = { level.enemyData[i][0], level.enemyData[i][1], level.enemyData[i][3], 0 };
-                     level.effects.addElement(ps2);
-                     level.enemyData[i][10] = 0; // mark position of the array as free
+                     && (((posY + 15 <= Y + 35) && (posY + 15 >= Y)) || ((level.enemies[i][3] != 0) ? false : ((posY + 15 + YS >= Y) && (posY + 15 + YS <= Y + 35))))) {
+                  if ((level.enemies[i][5] -= damage) <= 0) {
+                     int[] ps2 = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
+                     level.explosions.addElement(ps2);
+                     level.enemies[i][10] = 0; // mark position of the array as free
                      value = 0;
-                     switch (level.enemyData[i][3]) {
+                     switch (level.enemies[i][3]) {
                      case 0:
                         value = 100;
                         break;
                      case 1:
                         value = 200;
+                        break;
                      case 2:
                         value = 300;
                         break;
@@ -1778,85 +1782,85 @@ public class PlayerSprite {
       // Contact damage is applied every frame the boxes overlap. One health per frame drains a
       // full 30 in 30 frames, and render checks for death later in the same frame. The boxes used
       // depend on the enemy type and on which way the player faces.
-      for (int i = 0; i < level.enemyData.length; i++) {
-         if (level.enemyData[i][10] != 0) // still alive
+      for (int i = 0; i < level.enemies.length; i++) {
+         if (level.enemies[i][10] != 0) // still alive
          {
             // Type 3 enemies keep a projectile position at [14],[15]. A hit costs 5 health and
             // sets [16], so each shot hurts only once. States 4 and 22 avoid it.
-            X = level.enemyData[i][14]; // projectile position.
-            Y = level.enemyData[i][15];
+            X = level.enemies[i][14]; // projectile position.
+            Y = level.enemies[i][15];
             if (facing == 1) {
-               if (level.enemyData[i][3] == 3)
+               if (level.enemies[i][3] == 3)
                {
-                  if ((state != 4) && (state != 22) && (level.enemyData[i][16] == 0)) {
+                  if ((state != 4) && (state != 22) && (level.enemies[i][16] == 0)) {
                      // The 6 x 3 shot box starts 11 px above the stored y and is tested against a
                      // 22 x 24 player box raised 12 px.
                      if ((overlaps(X, Y - 11, 6, 3, posX + 10, posY - 12, 22, 24))) // projectile hits player.
                      {
                         health -= 5;
-                        level.enemyData[i][16] = 1; // hit once.
+                        level.enemies[i][16] = 1; // hit once.
                      }
                   }
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   // Touching a type 3 enemy's 25 x 32 body also costs 1 health per frame.
                   if ((overlaps(posX - 10, posY, 22, 24, X, Y, 25, 32))) {
                      health--;
                   }
-               } else if (level.enemyData[i][3] == 0) {
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+               } else if (level.enemies[i][3] == 0) {
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   if ((overlaps(posX + 15, posY, 20, 32, X, Y, 22, 12))) {
                      health--;
                   }
-               } else if (level.enemyData[i][3] == 1) {
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+               } else if (level.enemies[i][3] == 1) {
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   if ((overlaps(posX + 10, posY, 20, 24, X, Y, 20, 33))) {
                      health--;
                   }
-               } else if (level.enemyData[i][3] == 4)
+               } else if (level.enemies[i][3] == 4)
                {
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   // Type 4 enemies have a 40 x 47 box and cost 2 health per frame of contact.
                   if ((overlaps(posX + 15, posY, 20, 24, X, Y, 40, 47))) {
                      health -= 2;
                   }
                }
             } else {
-               if (level.enemyData[i][3] == 3)
+               if (level.enemies[i][3] == 3)
                {
-                  if ((state != 4) && (state != 22) && (level.enemyData[i][16] == 0)) {
+                  if ((state != 4) && (state != 22) && (level.enemies[i][16] == 0)) {
                      if ((overlaps(X, Y - 11, 6, 3, posX + 10, posY - 12, 22, 24))) // projectile hits player.
                      {
                         health -= 5;
-                        level.enemyData[i][16] = 1; // hit once.
+                        level.enemies[i][16] = 1; // hit once.
                      }
                   }
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   // When facing left, the player box is shifted left of posX, by 25 px for type 3
                   // and 5 px for the other types.
                   if ((overlaps(posX - 25, posY, 22, 24, X, Y, 25, 32))) {
                      health--;
                   }
-               } else if (level.enemyData[i][3] == 0) {
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+               } else if (level.enemies[i][3] == 0) {
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   if ((overlaps(posX - 5, posY, 22, 32, X, Y, 22, 12))) {
                      health--;
                   }
-               } else if (level.enemyData[i][3] == 1) {
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+               } else if (level.enemies[i][3] == 1) {
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   if ((overlaps(posX - 5, posY, 22, 24, X, Y, 20, 33))) {
                      health--;
                   }
-               } else if (level.enemyData[i][3] == 4)
+               } else if (level.enemies[i][3] == 4)
                {
-                  X = level.enemyData[i][0];
-                  Y = level.enemyData[i][1];
+                  X = level.enemies[i][0];
+                  Y = level.enemies[i][1];
                   if ((overlaps(posX - 5, posY, 20, 24, X, Y, 40, 47))) {
                      health -= 2;
                   }
