@@ -199,8 +199,7 @@ public class PlayerSpriteTest {
     public void thrownWeaponsFlyAndKill() {
         at(0, 100, 88);
         int killed = PlayerSprite.killCount;
-        player.weapon = 4;
-        player.ammo = 10;
+        touch(4);
         level.enemies[1][0] = 170;
         level.enemies[1][1] = 95;
         player.onKey(49, level);

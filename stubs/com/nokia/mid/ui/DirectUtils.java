@@ -17,8 +17,7 @@ public class DirectUtils {
         return new DirectGraphics() {
             public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
                 int transform = manipulation == FLIP_HORIZONTAL ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
-                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y,
-                        anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
             }
         };
     }
