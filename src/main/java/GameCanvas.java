@@ -979,6 +979,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case 6:
          switch(key) {
          case -7:
+            this.scrollTop = 0;
             state = STATE_MENU;
             this.infoLines = null;
             break;
@@ -1312,6 +1313,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                   store.addRecord(records[i].toBytes(), 0, records[i].toBytes().length);
                }
 
+               store.closeRecordStore();
                return;
             }
 
@@ -1319,6 +1321,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                store.setRecord(i + 1, records[i].toBytes(), 0, records[i].toBytes().length);
             }
 
+            store.closeRecordStore();
             return;
          }
       } catch (Exception e) {

@@ -188,7 +188,7 @@ final static int[][] ENEMY4_FLIP_REGIONS = {
     {0, 23}, {23, 27}
 };
 final static int[][] ENEMY5_REGIONS = {
-    {0, 41}, {41, 42}, {83, 55}, {137, 49}
+    {0, 41}, {41, 42}, {83, 54}, {137, 49}
 };
 final static int[][] ENEMY5_FLIP_REGIONS = {
     {0, 49}, {49, 54}, {103, 42}, {145, 41}
@@ -746,12 +746,12 @@ Vector explosions = new Vector();
                 // closes the run.
                 for (int i = 0; i < 14; i++) {
                     int g3 = (i % 3 == 0) ? 8 : 0;
-                    if(isVisible((i * 22) + g3, 0, 0)){
+                    if(isVisible(36 + (i * 22) + g3, 0, 0)){
                     GameCanvas.drawSprite(g,  mainSheet, 36 + (i * 22) + g3, 88,
                             ITEM_REGIONS[7][0], ITEM_REGIONS[7][1],
                             ITEM_REGIONS[7][2], ITEM_REGIONS[7][3], 0);
                     }
-                    if (i % 3 == 0 && isVisible(i * 22 - 1, 0, 0)) {
+                    if (i % 3 == 0 && isVisible(36 + i * 22 - 1, 0, 0)) {
                     GameCanvas.drawSprite(g,  mainSheet, 36 + i * 22 - 1, 88 - 5,
                             ITEM_REGIONS[5][0], ITEM_REGIONS[5][1],
                             ITEM_REGIONS[5][2], ITEM_REGIONS[5][3], 0);
@@ -1595,7 +1595,7 @@ Vector explosions = new Vector();
             // Frames 0 to 3 are drawn, one per call, and the entry is removed once the counter
             // reaches 4.
             if (++f[3] == 4) {
-                explosions.removeElementAt(i);
+                explosions.removeElementAt(i--);
             }
         }
     }

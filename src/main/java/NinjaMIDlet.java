@@ -88,6 +88,8 @@ public class NinjaMIDlet extends MIDlet implements Runnable {
 
     public void startMainDisplay() {
         Display.getDisplay(this).setCurrent(this.canvas);
-        this.gameThread.start();
+        if (!this.gameThread.isAlive()) {
+            this.gameThread.start();
+        }
     }
 }

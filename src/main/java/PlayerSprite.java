@@ -452,13 +452,13 @@ public class PlayerSprite {
             ps = (int[]) projectiles.elementAt(i);
             if (ps[2] == 1) {
                if (ps[3] >= 60) {
-                  projectiles.removeElementAt(i);
+                  projectiles.removeElementAt(i--);
                   continue;
                }
                ps[0] += 8;
             } else {
                if (ps[3] >= 60) {
-                  projectiles.removeElementAt(i);
+                  projectiles.removeElementAt(i--);
                   continue;
                }
                ps[0] -= 8;
@@ -586,7 +586,7 @@ public class PlayerSprite {
          damage = 10000;
       updateBonus(); // increase players lives by score.
       // Drops the weapon once nothing is left to fire and no shot is still flying.
-      if ((ammo <= 0) && (projectiles.size() == 0)) { // out of ammo.
+      if ((ammo <= 0) && (projectiles.size() == 0) && (weapon != 5 || effectData[2] == 1)) { // out of ammo.
          weapon = -1;
       }
       // Checked before anything is drawn; GameCanvas.state 15 is the same value render sets on
@@ -1377,7 +1377,7 @@ public class PlayerSprite {
                   int[] ps = (int[]) projectiles.elementAt(j);
                   // A hit that does not kill leaves the shot flying, so it can hit the same enemy
                   // again on the next tick. Only killing shots are removed.
-                  if (overlaps(ps[0], ps[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y, 35, 20)) {
+                  if (overlaps(ps[0], ps[1], GameLevel.SPRITE_POSITIONS[effectFrame][1], 14, X, Y, 35, 20)) {
                      if ((level.enemies[i][5] -= damage) <= 0) {
                         int[] ps2 = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
                         level.explosions.addElement(ps2);
@@ -1403,6 +1403,7 @@ public class PlayerSprite {
                         killCount += 1;
                         score += value;
                         projectiles.removeElementAt(j);
+                        break;
                      }
                   }
                }
@@ -1410,7 +1411,7 @@ public class PlayerSprite {
                // The returning projectile reports true at the first enemy it overlaps, whether or
                // not the hit kills. It is not stopped, so it can keep hitting on later ticks.
                if (effectData[2] == 0) { // weapon still active.
-                  if (overlaps(effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y, 35, 20)) {
+                  if (overlaps(effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][1], 14, X, Y, 35, 20)) {
                      if ((level.enemies[i][5] -= damage) <= 0) {
                         int[] ps2 = { level.enemies[i][0], level.enemies[i][1], level.enemies[i][3], 0 };
                         level.explosions.addElement(ps2);
@@ -1453,15 +1454,16 @@ public class PlayerSprite {
             if (weapon == 4) {
                for (int j = 0; j < projectiles.size(); j++) {
                   int[] ps = (int[]) projectiles.elementAt(j);
-                  if (overlaps(ps[0], ps[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y - 20, 20, 35)) {
+                  if (overlaps(ps[0], ps[1], GameLevel.SPRITE_POSITIONS[effectFrame][1], 14, X, Y - 20, 20, 35)) {
                      level.entities[i][1] += 10;
                      level.entities[i][2] = Math.abs(GameCanvas.random.nextInt() % 6) + 1;
                      projectiles.removeElementAt(j);
+                     break;
                   }
                }
             } else if (weapon == 5) {
                if (effectData[2] == 0) { // weapon still active.
-                  if (overlaps(effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][0], GameLevel.SPRITE_POSITIONS[effectFrame][1], X, Y - 20, 20, 35)) {
+                  if (overlaps(effectData[0], effectData[1], GameLevel.SPRITE_POSITIONS[effectFrame][1], 14, X, Y - 20, 20, 35)) {
                      if (weapon == 4)
                         effectData[2] = 1;
                      level.entities[i][1] += 10;

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J5: a sword kill of a walking soldier (type 1) scores 200 and leaves an explosion. */
+/** J5: a sword kill of a walking soldier (type 1) scores 200 and leaves an explosion; the last throw still flies. */
 public class FightingTest {
 
     @Test
@@ -17,5 +17,12 @@ public class FightingTest {
         Phone.waitFor("the explosion", () -> !Phone.canvas.stage.explosions.isEmpty());
         assertEquals(200, player.score);
         assertEquals(1, PlayerSprite.killCount);
+
+        player.ammo = 1;
+        player.weapon = 5;
+        Phone.press(49);
+        Phone.frames(3);
+        assertEquals("the last throw flies on", 5, player.weapon);
+        assertEquals(0, player.effectData[2]);
     }
 }

@@ -204,7 +204,7 @@ public class PlayerSpriteTest {
         level.enemies[1][1] = 95;
         player.onKey(49, level);
         assertEquals(9, player.ammo);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 7; i++) {
             player.drawWeapon(g, level);
         }
         assertEquals(0, level.enemies[1][10]);
