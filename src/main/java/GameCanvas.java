@@ -50,29 +50,28 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     * 8 the game-over image, 3 the pause menu, 5 the help menu, 14 the high scores, 16 the fade-in
     * and 17 the stage-clear screen.
     */
-   protected static final int STATE_INTRO = 0;
+   protected static final int STATE_SPLASH = 0;
    protected static final int STATE_LOGO = 99;
-   protected static final int STATE_GAME_OVER = 9;
-   protected static final int STATE_STAGE_CLEAR = 1;
+   protected static final int STATE_OPENING_IMAGE = 9;
    protected static final int STATE_MENU = 2;
-   protected static final int STATE_HELP_MENU = 3;
+   protected static final int STATE_PAUSE_MENU = 3;
    protected static final int STATE_SETTINGS = 4;
-   protected static final int STATE_PAUSE = 5;
+   protected static final int STATE_HELP_MENU = 5;
    protected static final int STATE_INFO_PAGE_1 = 51;
    protected static final int STATE_INFO_PAGE_2 = 52;
    protected static final int STATE_INFO_PAGE_3 = 53;
    protected static final int STATE_INFO_PAGE_4 = 54;
-   protected static final int STATE_STORY = 6;
+   protected static final int STATE_ABOUT = 6;
    protected static final int STATE_PLAY = 7;
-   protected static final int STATE_STAGE_START = 8;
+   protected static final int STATE_GAME_OVER = 8;
    protected static final int STATE_TRANSITION_OUT = 15;
-   protected static final int STATE_SCORES = 16;
-   protected static final int STATE_TRANSITION_IN = 17;
-   protected static final int STATE_OPEN = 10;
-   protected static final int STATE_CREDITS = 11;
-   protected static final int STATE_SPLASH = 12;
+   protected static final int STATE_TRANSITION_IN = 16;
+   protected static final int STATE_STAGE_CLEAR = 17;
+   protected static final int STATE_CUTSCENE = 10;
+   protected static final int STATE_OPENING_TEXT = 11;
+   protected static final int STATE_ENDING_TEXT = 12;
    protected static final int STATE_SUSPENDED = 13;
-   protected static final int STATE_INTRO_STORY = 14;
+   protected static final int STATE_SCORES = 14;
    protected static final int STATE_NAME_INPUT = 18;
    public static Random random;
    /**
@@ -276,10 +275,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // Lives left go to state 17 (stage-clear screen); none left go to state 8 (game-over
          // image) with inGame cleared.
          if (this.player.lives > 0) {
-            state = STATE_TRANSITION_IN;
+            state = STATE_STAGE_CLEAR;
          } else {
             this.inGame = false;
-            state = STATE_STAGE_START;
+            state = STATE_GAME_OVER;
          }
       }
 
@@ -545,7 +544,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          this.logoTimer = 0;
          this.logoImage = null;
          System.gc();
-         state = STATE_GAME_OVER;
+         state = STATE_OPENING_IMAGE;
       }
 
    }
@@ -578,7 +577,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // The opening text leads to the cutscene (state 10); the ending text resets the menu
          // cursor and asks for a name.
          if (startGame) {
-            state = STATE_OPEN;
+            state = STATE_CUTSCENE;
          } else {
             inGame = false;
             this.menuIndex = 0;
@@ -814,13 +813,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                // New Game drops the selector image and releases stage images before the opening
                // text scrolls.
                this.stage.releaseImages();
-               state = STATE_CREDITS;
+               state = STATE_OPENING_TEXT;
                break;
             case 1:
                state = STATE_SETTINGS;
                break;
             case 2:
-               state = STATE_PAUSE;
+               state = STATE_HELP_MENU;
                break;
             case 3:
                // Scores are read from storage only when not cached; leaving state 14 clears the
@@ -829,10 +828,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                   this.scores = this.loadScores();
                }
 
-               state = STATE_INTRO_STORY;
+               state = STATE_SCORES;
                break;
             case 4:
-               state = STATE_STORY;
+               state = STATE_ABOUT;
                this.infoLines = new String[]{"示例无线代理发行", "发行商网站：", "mbox.publisher.example", "客服电话：", "000-00000000", "客服Email：", "support@publisher.example", "ACME 制作", "www.acme.example"};
                break;
             case 5:
@@ -876,7 +875,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                break;
             case 2:
                this.inGame = true;
-               state = STATE_PAUSE;
+               state = STATE_HELP_MENU;
                break;
             case 3:
                // Returning to the main menu drops the run's images and frees heap; a later New
@@ -920,7 +919,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          case -7:
          // Either soft key leaves settings.
          case -6:
-            state = this.inGame ? STATE_HELP_MENU : STATE_MENU;
+            state = this.inGame ? STATE_PAUSE_MENU : STATE_MENU;
             break;
          case 53:
             // Flips between 0 and 1.
@@ -935,7 +934,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          case -7:
             // Back from the help menu also rewinds scrolling for the next page opened.
             this.scrollTop = 0;
-            state = this.inGame ? STATE_HELP_MENU : STATE_MENU;
+            state = this.inGame ? STATE_PAUSE_MENU : STATE_MENU;
             break;
          case -6:
          case 53:
@@ -1012,7 +1011,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          case -6:
             this.inGame = true;
             this.pauseIndex = 0;
-            state = STATE_HELP_MENU;
+            state = STATE_PAUSE_MENU;
             break;
          default:
             break;
@@ -1056,7 +1055,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             this.introDone = false;
             this.introStep = 0;
             this.introTick = 0;
-            state = STATE_SCORES;
+            state = STATE_TRANSITION_IN;
             break;
          default:
             break;
@@ -1069,7 +1068,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             this.storyLines = null;
             System.gc();
             this.creditsTimer = 0;
-            state = STATE_OPEN;
+            state = STATE_CUTSCENE;
             break;
          default:
             break;
@@ -1098,10 +1097,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             // Earlier stages rebuild through resetGame(false) and fade in; after stage 4 the level
             // images are released and the ending text (state 12) runs.
             this.resetGame(false);
-            state = STATE_SCORES;
+            state = STATE_TRANSITION_IN;
          } else {
             this.stage.releaseImages();
-            state = STATE_SPLASH;
+            state = STATE_ENDING_TEXT;
          }
 
          // Rewinds the running sprite so the next stage-clear screen starts it at the left edge.
@@ -1115,7 +1114,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          case -7:
             // Back to the help menu; the page text is dropped and scrolling rewound.
             this.scrollTop = 0;
-            state = STATE_PAUSE;
+            state = STATE_HELP_MENU;
             this.infoLines = null;
             System.gc();
             break;
@@ -1140,7 +1139,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             this.logoTimer = 0;
             this.logoImage = null;
             System.gc();
-            state = STATE_GAME_OVER;
+            state = STATE_OPENING_IMAGE;
             break;
          default:
             break;
