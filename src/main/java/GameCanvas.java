@@ -46,9 +46,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    static final int KEY_SOFT_LEFT = -6;
    static final int KEY_SOFT_RIGHT = -7;
    /**
-    * paint and keyPressed switch on the raw numbers. By those switches 9 shows the opening image,
-    * 8 the game-over image, 3 the pause menu, 5 the help menu, 14 the high scores, 16 the fade-in
-    * and 17 the stage-clear screen.
+    * The screen states that paint and keyPressed switch on.
     */
    protected static final int STATE_SPLASH = 0;
    protected static final int STATE_LOGO = 99;
@@ -322,15 +320,15 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       // draws the text. Spacing is 16 px for the six-item main menu and 18 px for the others, with
       // the selector 2 px below its text row.
       switch(state) {
-      case 2:
+      case STATE_MENU:
          lineCount = 6;
          currentIndex = this.menuIndex;
          break;
-      case 3:
+      case STATE_PAUSE_MENU:
          lineCount = 5;
          currentIndex = this.pauseIndex;
          break;
-      case 5:
+      case STATE_HELP_MENU:
          currentIndex = this.subMenuIndex;
          lineCount = 4;
          break;
@@ -339,13 +337,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       switch(state) {
-      case 2:
+      case STATE_MENU:
          g.drawImage(this.selectorImage, 22, 16 + 16 * currentIndex, 0);
          break;
-      case 3:
+      case STATE_PAUSE_MENU:
          g.drawImage(this.selectorImage, 22, 16 + 18 * currentIndex, 0);
          break;
-      case 5:
+      case STATE_HELP_MENU:
          g.drawImage(this.selectorImage, 22, 27 + 18 * currentIndex, 0);
          break;
       default:
@@ -600,32 +598,32 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     */
    protected void paint(Graphics g) {
       switch(state) {
-      case 0:
+      case STATE_SPLASH:
          this.drawMenuSplash(g);
          break;
-      case 2:
-      case 3:
+      case STATE_MENU:
+      case STATE_PAUSE_MENU:
          this.fillScreen(g, 7829620);
          this.drawMenu(g);
          this.drawArrows(g, 1);
          break;
-      case 4:
+      case STATE_SETTINGS:
          this.fillScreen(g, 7829620);
          this.drawSettings(g);
          this.drawArrows(g, 3);
          break;
-      case 5:
+      case STATE_HELP_MENU:
          this.fillScreen(g, 7829620);
          this.drawMenu(g);
          this.drawArrows(g, 3);
          break;
-      case 6:
+      case STATE_ABOUT:
          this.fillScreen(g, 7829620);
          this.drawInfoPage(g, this.infoLines);
          break;
       // Draw order during play: background, level, enemies, HUD, then the player on top, then the
       // corner arrows.
-      case 7:
+      case STATE_PLAY:
          this.fillScreen(g, 7829620);
          this.stage.paint(g);
          this.stage.drawEnemies(g);
@@ -635,49 +633,49 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          this.drawArrows(g, 4);
          this.needRepaint = true;
          break;
-      case 8:
+      case STATE_GAME_OVER:
          this.drawGameOver(g);
          this.drawArrows(g, 1);
          break;
-      case 9:
+      case STATE_OPENING_IMAGE:
          this.drawOpenAnim(g);
          break;
-      case 10:
+      case STATE_CUTSCENE:
          this.drawStory(g);
          this.drawArrows(g, 1);
          break;
-      case 11:
+      case STATE_OPENING_TEXT:
          this.drawCredits(g, true);
          this.drawArrows(g, 1);
          break;
-      case 12:
+      case STATE_ENDING_TEXT:
          this.drawCredits(g, false);
          break;
       // Only the text and one arrow are drawn, with no fill, so they appear over whatever the
       // screen last showed.
-      case 13:
+      case STATE_SUSPENDED:
          this.drawOutlinedText(g, "暂停", 64, 50);
          this.drawArrows(g, 8);
          break;
-      case 14:
+      case STATE_SCORES:
          this.drawScores(g);
          break;
-      case 15:
+      case STATE_TRANSITION_OUT:
          this.drawTransitionOut(g);
          break;
-      case 16:
+      case STATE_TRANSITION_IN:
          this.drawTransitionIn(g);
          break;
-      case 17:
+      case STATE_STAGE_CLEAR:
          this.drawStageClear(g);
          break;
-      case 51:
-      case 52:
-      case 53:
-      case 54:
+      case STATE_INFO_PAGE_1:
+      case STATE_INFO_PAGE_2:
+      case STATE_INFO_PAGE_3:
+      case STATE_INFO_PAGE_4:
          this.drawInfoPage(g, this.infoLines);
          break;
-      case 99:
+      case STATE_LOGO:
          this.drawLogoSplash(g);
          break;
       default:
@@ -791,7 +789,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     */
    public void keyPressed(int key) {
       switch(state) {
-      case 0:
+      case STATE_SPLASH:
          switch(key) {
          case -6:
             // Skipping the splash does the same cleanup as its timeout.
@@ -804,7 +802,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 2:
+      case STATE_MENU:
          switch(key) {
          case -6:
             switch(this.menuIndex) {
@@ -860,7 +858,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 3:
+      case STATE_PAUSE_MENU:
          switch(key) {
          case -6:
             switch(this.pauseIndex) {
@@ -914,7 +912,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 4:
+      case STATE_SETTINGS:
          switch(key) {
          case -7:
          // Either soft key leaves settings.
@@ -929,7 +927,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 5:
+      case STATE_HELP_MENU:
          switch(key) {
          case -7:
             // Back from the help menu also rewinds scrolling for the next page opened.
@@ -957,7 +955,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                break;
             }
 
-            state = 51 + this.subMenuIndex;
+            state = STATE_INFO_PAGE_1 + this.subMenuIndex;
             break;
          case -2:
             ++this.subMenuIndex;
@@ -975,7 +973,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 6:
+      case STATE_ABOUT:
          switch(key) {
          case -7:
             this.scrollTop = 0;
@@ -998,7 +996,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 7:
+      case STATE_PLAY:
          // The player receives every key first, soft keys included, before this screen handles
          // them.
          this.player.onKey(key, this.stage);
@@ -1017,7 +1015,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 8:
+      case STATE_GAME_OVER:
          switch(key) {
          case -6:
             this.inGame = false;
@@ -1029,7 +1027,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 9:
+      case STATE_OPENING_IMAGE:
          switch(key) {
          case -6:
             this.openImage = null;
@@ -1040,7 +1038,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 10:
+      case STATE_CUTSCENE:
          switch(key) {
          case -6:
             // Skipping the cutscene does the same reset as its natural end, but goes through the
@@ -1061,7 +1059,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 11:
+      case STATE_OPENING_TEXT:
          switch(key) {
          case -6:
             // Skips the scrolling opening text and goes to the cutscene.
@@ -1074,7 +1072,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 13:
+      case STATE_SUSPENDED:
          switch(key) {
          case -7:
             state = STATE_PLAY;
@@ -1083,7 +1081,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 14:
+      case STATE_SCORES:
          if (key == -7) {
             // Dropping the cached scores makes the next visit reload them.
             this.scores = null;
@@ -1091,7 +1089,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             System.gc();
          }
          break;
-      case 17:
+      case STATE_STAGE_CLEAR:
          // Any key leaves the stage-clear screen: next stage, or the ending after stage 4
          if (GameLevel.stage != 4) {
             // Earlier stages rebuild through resetGame(false) and fade in; after stage 4 the level
@@ -1106,10 +1104,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // Rewinds the running sprite so the next stage-clear screen starts it at the left edge.
          this.scrollX = 0;
          break;
-      case 51:
-      case 52:
-      case 53:
-      case 54:
+      case STATE_INFO_PAGE_1:
+      case STATE_INFO_PAGE_2:
+      case STATE_INFO_PAGE_3:
+      case STATE_INFO_PAGE_4:
          switch(key) {
          case -7:
             // Back to the help menu; the page text is dropped and scrolling rewound.
@@ -1132,7 +1130,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             break;
          }
          break;
-      case 99:
+      case STATE_LOGO:
          switch(key) {
          case -6:
             // Skipping the logo does the same cleanup as its timeout.
@@ -1264,8 +1262,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
    public void drawInfoPage(Graphics g, String[] lines) {
       // Pages 51..54 use titles 0..3; the about page (state 6) reuses title 3.
-      int index = state - 51;
-      if (state == 6) {
+      int index = state - STATE_INFO_PAGE_1;
+      if (state == STATE_ABOUT) {
          index = 3;
       }
 

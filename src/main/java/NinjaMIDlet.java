@@ -52,7 +52,7 @@ public class NinjaMIDlet extends MIDlet implements Runnable {
                 lastFrameMillis = System.currentTimeMillis();
                 // startTime grows by one per painted frame while state is 7, so it counts frames,
                 // not milliseconds.
-                if (GameCanvas.state == 7) {
+                if (GameCanvas.state == GameCanvas.STATE_PLAY) {
                     ++GameLevel.startTime;
                 }
                 this.canvas.repaint();

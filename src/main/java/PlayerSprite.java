@@ -593,7 +593,7 @@ public class PlayerSprite {
       // game over.
       if (isLevelOver(level)) {
          SoundManager.playSound(SoundManager.hitSound);
-         GameCanvas.state = 15;
+         GameCanvas.state = GameCanvas.STATE_TRANSITION_OUT;
          return;
       }
       // Weapons are processed before enemy contact, so a kill this frame removes the enemy before
@@ -838,7 +838,7 @@ public class PlayerSprite {
                weapon = -1;
                level.releaseImages();
                System.gc();
-               GameCanvas.state = 15;
+               GameCanvas.state = GameCanvas.STATE_TRANSITION_OUT;
             }
          }
          break;
