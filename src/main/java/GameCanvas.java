@@ -36,8 +36,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    protected static final Font mediumFont;
    protected static final Font largeFont;
    /**
-    * keyPressed compares against the same raw values (-1, -2, -6, -7) instead of these names, and
-    * 53 is the character code of the '5' key.
+    * Raw key codes of the phone's keys, as keyPressed receives them.
     */
    static final int KEY_UP = -1;
    static final int KEY_DOWN = -2;
@@ -791,7 +790,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       switch(state) {
       case STATE_SPLASH:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             // Skipping the splash does the same cleanup as its timeout.
             this.menuTimer = 0;
             this.menuImage = null;
@@ -804,7 +803,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_MENU:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             switch(this.menuIndex) {
             case 0:
                this.selectorImage = null;
@@ -839,7 +838,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                break;
             }
             break;
-         case -2:
+         case KEY_DOWN:
             // Down and up wrap between the first and last items.
             if (this.menuIndex < this.mainMenu.length - 1) {
                ++this.menuIndex;
@@ -847,7 +846,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                this.menuIndex = 0;
             }
             break;
-         case -1:
+         case KEY_UP:
             if (this.menuIndex > 0) {
                --this.menuIndex;
             } else {
@@ -860,7 +859,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_PAUSE_MENU:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             switch(this.pauseIndex) {
             case 0:
                state = STATE_PLAY;
@@ -894,14 +893,14 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                break;
             }
             break;
-         case -2:
+         case KEY_DOWN:
             if (this.pauseIndex < this.pauseMenu.length - 1) {
                ++this.pauseIndex;
             } else {
                this.pauseIndex = 0;
             }
             break;
-         case -1:
+         case KEY_UP:
             if (this.pauseIndex > 0) {
                --this.pauseIndex;
             } else {
@@ -914,12 +913,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_SETTINGS:
          switch(key) {
-         case -7:
+         case KEY_SOFT_RIGHT:
          // Either soft key leaves settings.
-         case -6:
+         case KEY_SOFT_LEFT:
             state = this.inGame ? STATE_PAUSE_MENU : STATE_MENU;
             break;
-         case 53:
+         case KEY_NUM5:
             // Flips between 0 and 1.
             SoundManager.mode = SoundManager.mode == 0 ? 1 : 0;
             break;
@@ -929,13 +928,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_HELP_MENU:
          switch(key) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             // Back from the help menu also rewinds scrolling for the next page opened.
             this.scrollTop = 0;
             state = this.inGame ? STATE_PAUSE_MENU : STATE_MENU;
             break;
-         case -6:
-         case 53:
+         case KEY_SOFT_LEFT:
+         case KEY_NUM5:
             // Selecting fills infoLines and then jumps to state 51 + subMenuIndex; index 2, for
             // example, becomes state 53 with title mainTitles[2].
             switch(this.subMenuIndex) {
@@ -957,13 +956,13 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
             state = STATE_INFO_PAGE_1 + this.subMenuIndex;
             break;
-         case -2:
+         case KEY_DOWN:
             ++this.subMenuIndex;
             if (this.subMenuIndex > 3) {
                this.subMenuIndex = 0;
             }
             break;
-         case -1:
+         case KEY_UP:
             --this.subMenuIndex;
             if (this.subMenuIndex < 0) {
                this.subMenuIndex = 3;
@@ -975,19 +974,19 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_ABOUT:
          switch(key) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             this.scrollTop = 0;
             state = STATE_MENU;
             this.infoLines = null;
             break;
-         case -2:
+         case KEY_DOWN:
             // scrollTop stops at length - linesPerPage so the last page is full: 9 lines allow at
             // most 3. Pages with 6 or fewer lines never scroll.
             if (this.scrollTop < this.infoLines.length - this.linesPerPage) {
                ++this.scrollTop;
             }
             break;
-         case -1:
+         case KEY_UP:
             if (this.scrollTop > 0) {
                --this.scrollTop;
             }
@@ -1001,12 +1000,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // them.
          this.player.onKey(key, this.stage);
          switch(key) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             // The right soft key suspends play; the left soft key opens the pause menu with its
             // cursor reset.
             state = STATE_SUSPENDED;
             break;
-         case -6:
+         case KEY_SOFT_LEFT:
             this.inGame = true;
             this.pauseIndex = 0;
             state = STATE_PAUSE_MENU;
@@ -1017,7 +1016,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_GAME_OVER:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             this.inGame = false;
             // Skips the game-over image straight to name entry.
             state = STATE_NAME_INPUT;
@@ -1029,7 +1028,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_OPENING_IMAGE:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             this.openImage = null;
             System.gc();
             state = STATE_MENU;
@@ -1040,7 +1039,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_CUTSCENE:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             // Skipping the cutscene does the same reset as its natural end, but goes through the
             // fade-in (state 16) instead of straight to play.
             this.resetGame(true);
@@ -1061,7 +1060,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_OPENING_TEXT:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             // Skips the scrolling opening text and goes to the cutscene.
             this.storyLines = null;
             System.gc();
@@ -1074,7 +1073,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_SUSPENDED:
          switch(key) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             state = STATE_PLAY;
             break;
          default:
@@ -1082,7 +1081,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          }
          break;
       case STATE_SCORES:
-         if (key == -7) {
+         if (key == KEY_SOFT_RIGHT) {
             // Dropping the cached scores makes the next visit reload them.
             this.scores = null;
             state = STATE_MENU;
@@ -1109,19 +1108,19 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       case STATE_INFO_PAGE_3:
       case STATE_INFO_PAGE_4:
          switch(key) {
-         case -7:
+         case KEY_SOFT_RIGHT:
             // Back to the help menu; the page text is dropped and scrolling rewound.
             this.scrollTop = 0;
             state = STATE_HELP_MENU;
             this.infoLines = null;
             System.gc();
             break;
-         case -2:
+         case KEY_DOWN:
             if (this.scrollTop < this.infoLines.length - this.linesPerPage) {
                ++this.scrollTop;
             }
             break;
-         case -1:
+         case KEY_UP:
             if (this.scrollTop > 0) {
                --this.scrollTop;
             }
@@ -1132,7 +1131,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          break;
       case STATE_LOGO:
          switch(key) {
-         case -6:
+         case KEY_SOFT_LEFT:
             // Skipping the logo does the same cleanup as its timeout.
             this.logoTimer = 0;
             this.logoImage = null;
