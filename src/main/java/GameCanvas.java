@@ -124,8 +124,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    /**
     * Frame counters for the fade-out (state 15) and the fade-in (state 16).
     */
-   int fadeStep = 0;
    int fadeOutStep = 0;
+   int fadeInStep = 0;
    /**
     * Cutscene dialogue: introLines appear on even dialogue steps and creditLines on odd ones.
     */
@@ -263,11 +263,11 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     */
    public void drawTransitionOut(Graphics g) {
       g.setColor(0);
-      if (this.fadeStep < 17) {
-         g.fillRect(0, 0, this.fadeStep * 4, 256);
-         g.fillRect(128 - this.fadeStep * 4, 0, this.fadeStep * 10, 256);
+      if (this.fadeOutStep < 17) {
+         g.fillRect(0, 0, this.fadeOutStep * 4, 256);
+         g.fillRect(128 - this.fadeOutStep * 4, 0, this.fadeOutStep * 10, 256);
       } else {
-         this.fadeStep = 0;
+         this.fadeOutStep = 0;
          this.scrollX = 0;
          // Lives left go to state 17 (stage-clear screen); none left go to state 8 (game-over
          // image) with inGame cleared.
@@ -279,7 +279,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          }
       }
 
-      ++this.fadeStep;
+      ++this.fadeOutStep;
    }
 
    /**
@@ -289,19 +289,19 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    public void drawTransitionIn(Graphics g) {
       this.stage.paint(g);
       g.setColor(0);
-      if (this.fadeOutStep < 17) {
-         g.fillRect(0, 0, 64 - this.fadeOutStep * 4, 256);
-         g.fillRect(64 + this.fadeOutStep * 4, 0, 64 - this.fadeOutStep * 4, 256);
+      if (this.fadeInStep < 17) {
+         g.fillRect(0, 0, 64 - this.fadeInStep * 4, 256);
+         g.fillRect(64 + this.fadeInStep * 4, 0, 64 - this.fadeInStep * 4, 256);
       }
 
-      ++this.fadeOutStep;
+      ++this.fadeInStep;
       // After the 17th frame, time and kill counters are zeroed so the next stage-clear screen
       // reports only the coming stage, and play begins.
-      if (this.fadeOutStep == 17) {
+      if (this.fadeInStep == 17) {
          GameLevel.startTime = 0L;
          PlayerSprite.killCount = 0;
          state = STATE_PLAY;
-         this.fadeOutStep = 0;
+         this.fadeInStep = 0;
       }
 
    }
