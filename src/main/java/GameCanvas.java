@@ -135,11 +135,11 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    /**
     * In the cutscene the player sprite is drawn at this x, starting off-screen at -30.
     */
-   int enemyX = -30;
+   int playerX = -30;
    /**
     * Set once the dialogue is over and the player walks off to the right.
     */
-   boolean enemyDone = false;
+   boolean walkingOff = false;
    boolean blink = false;
    int unusedCounter = 0;
    /**
@@ -376,12 +376,12 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       this.stage.drawEffects(g);
-      // Walk-in: the player advances 5 px per frame from -30, so after ten frames enemyX reaches
+      // Walk-in: the player advances 5 px per frame from -30, so after ten frames playerX reaches
       // 20 and the next frame sets introDone. The enemy is cut from hitRegions[0] with a height of
       // 47.
-      if (this.enemyX < 20 && !this.enemyDone) {
+      if (this.playerX < 20 && !this.walkingOff) {
          drawSprite(g, this.enemyImage, 75, 78, GameLevel.ENEMY5_REGIONS[0][0], 0, GameLevel.ENEMY5_REGIONS[0][1], 47, 0);
-         g.drawImage(this.player.playerImages[this.blink ? 4 : 5], this.enemyX += 5, 88, 0);
+         g.drawImage(this.player.playerImages[this.blink ? 4 : 5], this.playerX += 5, 88, 0);
          this.blink = !this.blink;
       } else {
          this.introDone = true;
@@ -395,7 +395,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          // step advances.
          if (this.introStep < 5) {
             drawSprite(g, this.enemyImage, 75, 78, GameLevel.ENEMY5_REGIONS[0][0], 0, GameLevel.ENEMY5_REGIONS[0][1], 47, 0);
-            g.drawImage(this.player.playerImages[0], this.enemyX, 88, 0);
+            g.drawImage(this.player.playerImages[0], this.playerX, 88, 0);
             // Speech bubble: even steps point at the player, odd steps at the enemy
             if (this.introStep % 2 == 0) {
                g.drawLine(5, 10, 100, 10);
@@ -438,30 +438,30 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             }
          } else {
             // The effect {90, 75, 4, 0} is queued on stage.effects, and drawEffects renders it on
-            // later frames. Once enemyDone is true the walk-in branch sets introDone again every
-            // frame, so this branch repeats; the enemyDone check keeps the effect from being added
+            // later frames. Once walkingOff is true the walk-in branch sets introDone again every
+            // frame, so this branch repeats; the walkingOff check keeps the effect from being added
             // twice.
-            if (!this.enemyDone) {
+            if (!this.walkingOff) {
                effectData = new int[]{90, 75, 4, 0};
                this.stage.explosions.addElement(effectData);
             }
 
             this.introDone = false;
-            this.enemyDone = true;
+            this.walkingOff = true;
          }
       }
 
-      if (this.enemyDone) {
-         g.drawImage(this.player.playerImages[this.blink ? 4 : 5], this.enemyX += 5, 88, 0);
+      if (this.walkingOff) {
+         g.drawImage(this.player.playerImages[this.blink ? 4 : 5], this.playerX += 5, 88, 0);
          this.blink = !this.blink;
          // Once the player passes x=140 a new game starts with 3 lives and score 0. Cutscene
          // fields are reset for the next time, and play starts directly, with no fade-in.
-         if (this.enemyX > 140) {
+         if (this.playerX > 140) {
             this.resetGame(true);
             this.player.lives = 3;
             this.player.score = 0;
-            this.enemyX = -30;
-            this.enemyDone = false;
+            this.playerX = -30;
+            this.walkingOff = false;
             this.blink = false;
             this.unusedCounter = 0;
             this.introDone = false;
@@ -765,8 +765,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       PlayerSprite.killCount = 0;
       this.introTick = 0;
       this.introDone = false;
-      this.enemyX = -30;
-      this.enemyDone = false;
+      this.playerX = -30;
+      this.walkingOff = false;
       this.unusedCounter = 0;
       // Stage-specific images are released and gc runs before advanceLevel. advanceLevel runs
       // before player.reset so the player receives the updated GameLevel.stage.
@@ -1045,8 +1045,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             this.resetGame(true);
             this.player.lives = 3;
             this.player.score = 0;
-            this.enemyX = -30;
-            this.enemyDone = false;
+            this.playerX = -30;
+            this.walkingOff = false;
             this.blink = false;
             this.unusedCounter = 0;
             this.introDone = false;
