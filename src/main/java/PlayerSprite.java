@@ -5,7 +5,7 @@
  * state and advances that state's counter. Stage geometry is hard-coded per GameLevel.stage in
  * isFree, canMove, canStand and hitTarget. These methods move the player and also change
  * GameLevel's cameraX/cameraY, enemyData, effects and entities directly. The static keyDown and
- * facing flags, plus blocked, holding, bounced and hitThisTick, carry information between onKey,
+ * facing flags, plus blocked, holding, bounced and climbStarted, carry information between onKey,
  * render and the collision helpers.
  */
 import com.nokia.mid.ui.DirectGraphics;
@@ -116,30 +116,30 @@ public class PlayerSprite {
    int[]            fireFrames       = { 12, 12 };
    int              jumpFrame;
    int[]            jumpFrames       = { 13, 13, 13, 13, 14, 14 };
-   int              flipFrame;
-   int[]            attackFrames     = { 2, 3 };
+   int              climbFrame;
+   int[]            climbFrames      = { 2, 3 };
    int              swordFrame;
    int[]            swingFrames      = { 11, 12 };
    int[]            swordIndex       = { 0, 1 };
    int[]            slashFrames      = { 21, 22 };
    int[]            extraFrames      = { 13, 14 };
    /**
-    * Step counter for the leap (state 6). It runs 0..4 through climbFrames and also decides
+    * Step counter for the leap (state 6). It runs 0..4 through leapFrames and also decides
     * whether the leap is rising or falling.
     */
-   int              climbStep;
-   int[]            climbFrames      = { 6, 7, 8, 9, 10 };
+   int              leapStep;
+   int[]            leapFrames       = { 6, 7, 8, 9, 10 };
    int              explodeFrame     = 0;
    /**
     * Ten explosion ticks; the full-screen overlay appears from index 4 onward, and enemy damage is
     * dealt when the counter reaches 10.
     */
    int[]            explodeFrames    = { 19, 19, 19, 19, 20, 20, 20, 20, 20, 20 };
-   int              sweepFrame       = 0;
+   int              dyingFrame       = 0;
    /**
     * Eight ticks of the death animation; after the eighth tick a life is taken.
     */
-   int[]            sweepFrames      = { 17, 17, 18, 18, 18, 18, 18, 18 };
+   int[]            dyingFrames      = { 17, 17, 18, 18, 18, 18, 18, 18 };
    /**
     * Player state machine. The code uses 0/1 walk left/right, 2 climb up, 3 climb down, 4 a pose
     * drawn with frame 1, 5 jump, 6 leap, 7 dying, 9 idle, 21 sword, 22 slash, 23 fire and 100
@@ -159,7 +159,7 @@ public class PlayerSprite {
     * Set when a jump key starts a climb; onKey then returns before its final clear. While it is
     * set, stage 2 coin-slot support does not reposition the player.
     */
-   boolean          hitThisTick      = false;
+   boolean          climbStarted     = false;
    /**
     * {x offset, width} slices of the halo sheet drawn around a shielded player.
     */
@@ -290,7 +290,7 @@ public class PlayerSprite {
 
    /**
     * Translates one key code into a state change. Movement and attacks themselves happen later in
-    * render. Codes that share a case behave identically, and unknown codes only clear hitThisTick.
+    * render. Codes that share a case behave identically, and unknown codes only clear climbStarted.
     */
    public void onKey(int keyCode, GameLevel level) {
       switch (keyCode) {
@@ -312,8 +312,8 @@ public class PlayerSprite {
                // chosen below.
                if (hitTarget(GameLevel.stage, level, facing, true)) {
                   state = 2;
-                  hitThisTick = true;
-                  // Returning here skips the hitThisTick clear at the end of onKey, so the flag
+                  climbStarted = true;
+                  // Returning here skips the climbStarted clear at the end of onKey, so the flag
                   // stays set for the coming frames.
                   return;
                }
@@ -415,9 +415,9 @@ public class PlayerSprite {
          }
          break;
       }
-      // Cleared on every path except a successful climb start, so hitThisTick marks only the call
+      // Cleared on every path except a successful climb start, so climbStarted marks only the call
       // that began a climb.
-      hitThisTick = false;
+      climbStarted = false;
    }
 
    /**
@@ -721,7 +721,7 @@ public class PlayerSprite {
          if (keyDown && hitTarget(GameLevel.stage, level, facing, false)) { // climbing up.
             SoundManager.playSound(SoundManager.gameSound);
             holding = true;
-            flipFrame = (flipFrame == 0) ? 1 : 0;
+            climbFrame = (climbFrame == 0) ? 1 : 0;
             if (GameLevel.stage == 2) {
                if (level.cameraY - STEP_SIZE > 0) {
                   level.cameraY -= STEP_SIZE;
@@ -734,9 +734,9 @@ public class PlayerSprite {
 
          // When facing right, the climbing frames are drawn 5 px to the right of posX.
          if (facing == 1)
-            g.drawImage(playerImages[(attackFrames[flipFrame])], posX + 5, posY, 0);
+            g.drawImage(playerImages[(climbFrames[climbFrame])], posX + 5, posY, 0);
          else
-            dg.drawImage(playerImages[(attackFrames[flipFrame])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(playerImages[(climbFrames[climbFrame])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
          break;
       case 3:
          // A climb down descends 3 px per frame while the player is still unsupported. Once isFree
@@ -744,7 +744,7 @@ public class PlayerSprite {
          if (keyDown) {
             if (isFree(GameLevel.stage, level)) {
                SoundManager.playSound(SoundManager.gameSound);
-               flipFrame = (flipFrame == 0) ? 1 : 0;
+               climbFrame = (climbFrame == 0) ? 1 : 0;
                posY += STEP_SIZE - 3;
                if (GameLevel.stage == 2 && (level.cameraY < 128))
                   level.cameraY += STEP_SIZE - 3;
@@ -755,9 +755,9 @@ public class PlayerSprite {
          }
 
          if (facing == 1)
-            g.drawImage(playerImages[(attackFrames[flipFrame])], posX + 5, posY, 0);
+            g.drawImage(playerImages[(climbFrames[climbFrame])], posX + 5, posY, 0);
          else
-            dg.drawImage(playerImages[(attackFrames[flipFrame])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(playerImages[(climbFrames[climbFrame])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
          break;
       case 4:
          if (facing == 1)
@@ -808,25 +808,25 @@ public class PlayerSprite {
          state = 9;
          break;
       // Only the drawing happens here; the leap's movement runs after the switch, so the frame
-      // shown uses climbStep before it advances.
+      // shown uses leapStep before it advances.
       case 6: // leaping state
          if (facing == 1)
-            g.drawImage(playerImages[(climbFrames[climbStep])], posX, posY, 0);
+            g.drawImage(playerImages[(leapFrames[leapStep])], posX, posY, 0);
          else
-            dg.drawImage(playerImages[(climbFrames[climbStep])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(playerImages[(leapFrames[leapStep])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
          break;
       case 7: // dying.
          if (facing == 1)
-            g.drawImage(playerImages[(sweepFrames[sweepFrame])], posX, posY, 0);
+            g.drawImage(playerImages[(dyingFrames[dyingFrame])], posX, posY, 0);
          else
-            dg.drawImage(playerImages[(sweepFrames[sweepFrame])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
+            dg.drawImage(playerImages[(dyingFrames[dyingFrame])], posX, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
          // After eight death frames a life is taken (lives is decremented before the test, so 1
          // life leads to game over). With lives left, the player respawns in place with full
          // health, a shield, no weapon and no power. Otherwise level images are released and the
          // canvas is sent to state 15.
-         if (++sweepFrame == 8) {
+         if (++dyingFrame == 8) {
             SoundManager.playSound(SoundManager.overSound);
-            sweepFrame = 0;
+            dyingFrame = 0;
             if (--lives > 0) {
                weapon = -1;
                shielded = true;
@@ -860,9 +860,9 @@ public class PlayerSprite {
                dg.drawImage(playerImages[(swingFrames[swordFrame])], posX - 12, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
                dg.drawImage(swordImages[(swordIndex[swordFrame]) + ((powered) ? 2 : 0)], posX - 13 - 12, posY + 15, 0, DirectGraphics.FLIP_HORIZONTAL);
             }
-            // checkCollisions runs on both sword frames, so an enemy in reach for the whole swing
+            // checkSwordHits runs on both sword frames, so an enemy in reach for the whole swing
             // is hit twice (2 x 10000 = 20000 damage unpowered).
-            checkCollisions(level);
+            checkSwordHits(level);
             if (++swordFrame == 2) {
                swordFrame = 0;
                state = 9;
@@ -880,7 +880,7 @@ public class PlayerSprite {
                dg.drawImage(playerImages[(slashFrames[swordFrame])], posX - 12, posY, 0, DirectGraphics.FLIP_HORIZONTAL);
                dg.drawImage(swordImages[(swordIndex[swordFrame]) + ((powered) ? 2 : 0)], posX - 15 - 12, posY + 18, 0, DirectGraphics.FLIP_HORIZONTAL);
             }
-            checkCollisions(level);
+            checkSwordHits(level);
             if (++swordFrame == 2) {
                swordFrame = 0;
                state = 4;
@@ -937,7 +937,7 @@ public class PlayerSprite {
          break;
       }
       // The leap moves 12 px horizontally per frame, only where canMove allows. Rising steps
-      // (climbStep 0 to 2) lift 12 px each, 36 in total. Later steps and the final step each drop
+      // (leapStep 0 to 2) lift 12 px each, 36 in total. Later steps and the final step each drop
       // 12 px, but only while unsupported, and only when canStand gives headroom.
       if (state == 6) { // leap.
          if (facing == 1) {
@@ -975,7 +975,7 @@ public class PlayerSprite {
             }
          }
          if (canStand(GameLevel.stage, level)) {
-            if (climbStep < 3) {
+            if (leapStep < 3) {
                   posY -= 12;
                   if (GameLevel.stage == 2) {
                      if (level.cameraY - 12 > 0) {
@@ -993,16 +993,16 @@ public class PlayerSprite {
                }
             }
          }
-         climbStep++;
+         leapStep++;
          // After five steps the leap ends in idle, with one last 12 px drop if still airborne.
-         if (climbStep == 5) {
+         if (leapStep == 5) {
             if (isFree(GameLevel.stage, level)) {
                posY += 12;
                if (GameLevel.stage == 2) {
                   level.cameraY += 12;
                }
             }
-            climbStep = 0;
+            leapStep = 0;
             state = 9; // reset.
          }
       }
@@ -1087,12 +1087,12 @@ public class PlayerSprite {
             posX -= STEP_SIZE + 4;
          }
       }
-      // Every failure leaves the player idle and unblocked, clears hitThisTick and marks bounced,
+      // Every failure leaves the player idle and unblocked, clears climbStarted and marks bounced,
       // which enables stage 2 coin-slot snapping in isFree.
       bounced = true;
       state = 9;
       blocked = false;
-      hitThisTick = false;
+      climbStarted = false;
       return false;
    }
 
@@ -1314,7 +1314,7 @@ public class PlayerSprite {
          for (int i = 0; i < level.coinSlots.length; i++) {
             if (overlaps(level.coinSlots[i][0], level.coinSlots[i][1], GameLevel.ENTITY_REGIONS[7][2], GameLevel.ENTITY_REGIONS[7][3], -1, 1)) {
                if (level.coinSlots[i][1] != 150) {
-                  if ((!hitThisTick) && (bounced)) {
+                  if ((!climbStarted) && (bounced)) {
                      posY = level.coinSlots[i][1] - 36;
                      if (posY - 70 > 0) {
                         level.cameraY = posY - 70;
@@ -1485,7 +1485,7 @@ public class PlayerSprite {
     * @param level The GameLevel object
     * @return always false
     */
-   public boolean checkCollisions(GameLevel level) {
+   public boolean checkSwordHits(GameLevel level) {
       int X = 0, Y = 0, value = 0;
       int X2 = 0, Y2 = 0;
       // Sword reach is 12 x 13 px, or 15 x 16 px when powered.
