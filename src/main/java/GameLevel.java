@@ -113,8 +113,7 @@ int[][] doorRegions = {{0,0,35,42},{35,0,35,42},{70,0,35,42}};
  */
 int[] wallFrames = {0,0,0,0,0,0,0,0,1,1,2,2,2,2,2};
 /**
- * Position in wallFrames, advanced once per drawAnimatedWalls call and wrapped to 0 at 15. Locals
- * with the same name in drawEnemies and drawEffects shadow it.
+ * Position in wallFrames, advanced once per drawAnimatedWalls call and wrapped to 0 at 15.
  */
 int frameIndex = 0;
 
@@ -1327,11 +1326,11 @@ Vector explosions = new Vector();
      * enemy if shown, then steps the animation frame.
      */
     public void drawEnemies(Graphics g) {
-        int type = 0, frameX = 0, frameY = 0, frameH = 0,
-        x = 0, y = 0, frameIndex = 0, frameMax = 0;
+        int type = 0, frameX = 0, frameW = 0, frameH = 0,
+        x = 0, y = 0, step = 0, frameMax = 0;
         for (int i = 0; i < enemies.length; i++) {
             type = enemies[i][3];
-            frameIndex = enemies[i][8];
+            step = enemies[i][8];
             // A hidden type-3 enemy's timer drops by 2 every tick, so starting from 100 it takes
             // 50 ticks. Each expiry spends one unit of index 6, and the enemy reappears only while
             // that count stays above zero.
@@ -1348,11 +1347,11 @@ Vector explosions = new Vector();
             // still ends the leg on the next tick.
             if (enemies[i][4] > 0 && enemies[i][3] != 3) {
                 if(enemies[i][2] == 0) {
-                    enemies[i][0] -= frameIndex;
+                    enemies[i][0] -= step;
                 } else {
-                    enemies[i][0] += frameIndex;
+                    enemies[i][0] += step;
                 }
-                enemies[i][4] -= frameIndex;
+                enemies[i][4] -= step;
             } else {
                 // For these types the hide timer drops by 20 only at a turn, so from 80 the enemy
                 // reappears after four turns if index 6 allows.
@@ -1390,10 +1389,10 @@ Vector explosions = new Vector();
                     frameMax = 3;
                     if (enemies[i][2] == 0) {
                         frameX = ENEMY1_REGIONS[enemies[i][9]][0];
-                        frameY = ENEMY1_REGIONS[enemies[i][9]][1];
+                        frameW = ENEMY1_REGIONS[enemies[i][9]][1];
                     } else {
                         frameX = ENEMY1_FLIP_REGIONS[enemies[i][9]][0];
-                        frameY = ENEMY1_FLIP_REGIONS[enemies[i][9]][1];
+                        frameW = ENEMY1_FLIP_REGIONS[enemies[i][9]][1];
                     }
                     frameH = 12;
                     break;
@@ -1404,10 +1403,10 @@ Vector explosions = new Vector();
                     int f = enemyTypeMap[enemies[i][9]];
                     if (enemies[i][2] == 0) {
                         frameX = ENEMY2_REGIONS[f][0];
-                        frameY = ENEMY2_REGIONS[f][1];
+                        frameW = ENEMY2_REGIONS[f][1];
                     } else {
                         frameX = ENEMY2_FLIP_REGIONS[f][0];
-                        frameY = ENEMY2_FLIP_REGIONS[f][1];
+                        frameW = ENEMY2_FLIP_REGIONS[f][1];
                     }
                     frameH = 32;
                     break;
@@ -1416,10 +1415,10 @@ Vector explosions = new Vector();
                     int w = jumpFrameMap[enemies[i][9]];
                     if (enemies[i][2] == 0) {
                         frameX = ENEMY3_REGIONS[w][0];
-                        frameY = ENEMY3_REGIONS[w][1];
+                        frameW = ENEMY3_REGIONS[w][1];
                     } else {
                         frameX = ENEMY3_FLIP_REGIONS[w][0];
-                        frameY = ENEMY3_FLIP_REGIONS[w][1];
+                        frameW = ENEMY3_FLIP_REGIONS[w][1];
                     }
                     frameH = 42;
                     // A type-2 shot starts when a shown enemy reaches animation frame 2 and no
@@ -1480,10 +1479,10 @@ Vector explosions = new Vector();
                     if (enemies[i][2] == 0) {
 
                         frameX = ENEMY4_REGIONS[e4][0];
-                        frameY = ENEMY4_REGIONS[e4][1];
+                        frameW = ENEMY4_REGIONS[e4][1];
                     } else {
                         frameX = ENEMY4_FLIP_REGIONS[e4][0];
-                        frameY = ENEMY4_FLIP_REGIONS[e4][1];
+                        frameW = ENEMY4_FLIP_REGIONS[e4][1];
                     }
                     frameH = 33;
                     // A type-3 shot spends 6 of index 4 for each 6-pixel step. When the range runs
@@ -1543,10 +1542,10 @@ Vector explosions = new Vector();
                     int e5 = explosionFrameMap[enemies[i][9]];
                     if (enemies[i][2] == 0) {
                         frameX = ENEMY5_REGIONS[e5][0];
-                        frameY = ENEMY5_REGIONS[e5][1];
+                        frameW = ENEMY5_REGIONS[e5][1];
                     } else {
                         frameX = ENEMY5_FLIP_REGIONS[e5][0];
-                        frameY = ENEMY5_FLIP_REGIONS[e5][1];
+                        frameW = ENEMY5_FLIP_REGIONS[e5][1];
                     }
                     frameH = 47;
                     break;
@@ -1560,9 +1559,9 @@ Vector explosions = new Vector();
                
                 if (isVisible(x, (stage == SUB_LEVEL_2) ? y : 0, 0)) {
                     if (enemies[i][2] == 0) {
-                        GameCanvas.drawSprite(g, moduleImages[type], x, y, frameX, 0, frameY, frameH, 0);
+                        GameCanvas.drawSprite(g, moduleImages[type], x, y, frameX, 0, frameW, frameH, 0);
                     } else {
-                        GameCanvas.drawSpriteDirect(g, moduleImages[type], x, y, frameX, 0, frameY, frameH, 0);
+                        GameCanvas.drawSpriteDirect(g, moduleImages[type], x, y, frameX, 0, frameW, frameH, 0);
                     }
                 }
             }
@@ -1575,7 +1574,7 @@ Vector explosions = new Vector();
     }
 
     /**
-     * Draws each explosion's current 30-high frame from explosionRegions, offset down by its
+     * Draws each f's current 30-high frame from explosionRegions, offset down by its
      * module sheet's height minus 30; a 42-high sheet, for example, gives 12 pixels. The frame
      * counter is stored in the explosion's own array, so advancing it here changes that shared
      * entry. The module sheet named by index 2 must be loaded or the getHeight call fails.
@@ -1585,12 +1584,12 @@ Vector explosions = new Vector();
             int[] f = (int[]) explosions.elementAt(i);
             int x = f[0];
             int y = f[1];
-            int frameIndex = f[2];
-            int w = f[3];
-            GameCanvas.drawSprite(g, explosionImage, x, y + (moduleImages[frameIndex].getHeight() - 30),
-                    explosionRegions[w][0],
+            int type = f[2];
+            int frame = f[3];
+            GameCanvas.drawSprite(g, explosionImage, x, y + (moduleImages[type].getHeight() - 30),
+                    explosionRegions[frame][0],
                     0,
-                    explosionRegions[w][1],
+                    explosionRegions[frame][1],
                     30, 0);
             // Frames 0 to 3 are drawn, one per call, and the entry is removed once the counter
             // reaches 4.
