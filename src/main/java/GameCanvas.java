@@ -248,9 +248,9 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       this.drawOutlinedText(g, "过关", 64, 15);
       this.drawOutlinedText(g, "使用时间: ", 40, 50);
       // Elapsed time is printed with one decimal: startTime 123 gives "12.3".
-      g.drawString((new StringBuffer()).append(GameLevel.startTime / 10L).append(".").append(GameLevel.startTime % 10L).toString(), 85, 50, 0);
+      g.drawString(GameLevel.startTime / 10L + "." + GameLevel.startTime % 10L, 85, 50, 0);
       this.drawOutlinedText(g, "消灭敌人: ", 40, 70);
-      g.drawString((new StringBuffer()).append(PlayerSprite.killCount).append("").toString(), 85, 70, 0);
+      g.drawString(String.valueOf(PlayerSprite.killCount), 85, 70, 0);
       // Player frames 4 and 5 alternate every call while scrollX moves the sprite 5 px right; this
       // runs until a key is pressed in state 17.
       g.drawImage(this.player.playerImages[this.blink ? 4 : 5], this.scrollX += 5, 88, 0);
@@ -689,8 +689,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       g.setFont(smallFont);
       // Lives are shown minus one: 3 lives display "2". Anchor 8|16 is RIGHT|TOP, and every
       // position adds the camera offset.
-      g.drawString((new StringBuffer()).append(this.player.lives - 1).append("").toString(), 22 + this.stage.cameraX, 12 + this.stage.cameraY, 8 | 16);
-      g.drawString((new StringBuffer()).append(this.player.score).append("").toString(), 53 + this.stage.cameraX, 4 + this.stage.cameraY, 8 | 16);
+      g.drawString(String.valueOf(this.player.lives - 1), 22 + this.stage.cameraX, 12 + this.stage.cameraY, 8 | 16);
+      g.drawString(String.valueOf(this.player.score), 53 + this.stage.cameraX, 4 + this.stage.cameraY, 8 | 16);
       g.drawImage(this.hudIcon, 2 + this.stage.cameraX, 2 + this.stage.cameraY, 0);
       g.setColor(149, 114, 45);
       // Health bar: a brown rounded frame, then a red 30 px track, then a yellow fill as wide as
@@ -1369,7 +1369,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
       for(int i = 0; i < 3; ++i) {
          // Each row reads "rank.    name  :  score", 24 px apart from y=40.
-         this.drawOutlinedText(g, (new StringBuffer()).append(i + 1).append(".    ").append(this.scores[i].name).append("  :  ").append(this.scores[i].score).toString(), 64, 40 + i * 24);
+         this.drawOutlinedText(g, (i + 1) + ".    " + this.scores[i].name + "  :  " + this.scores[i].score, 64, 40 + i * 24);
       }
 
       this.drawArrows(g, 2);
