@@ -1443,7 +1443,6 @@ public class PlayerSprite {
             }
          }
       }
-      int X2 = 0, Y2 = 0;
       // Entities still at type 0 are knocked loose when hit by a projectile box overlapping a 20 x
       // 35 box ending at their y. The entity drops 10 px and gets a random type from 1 to 6 (abs
       // of a value in -5..5, plus 1), which collectItems later turns into a pickup.
@@ -1487,7 +1486,6 @@ public class PlayerSprite {
     */
    public boolean checkSwordHits(GameLevel level) {
       int X = 0, Y = 0, value = 0;
-      int X2 = 0, Y2 = 0;
       // Sword reach is 12 x 13 px, or 15 x 16 px when powered.
       int XS = (powered) ? 15 : 12, YS = (powered) ? 16 : 13;
       for (int i = 0; i < level.enemies.length; i++) {
@@ -1646,7 +1644,6 @@ public class PlayerSprite {
     */
    public void collectItems(GameLevel level) {
       int X = 0, Y = 0, value = 0;
-      int X2 = 0, Y2 = 0;
       // An entity is touched when it lies just ahead of the player and overlaps vertically.
       // Touching applies only types other than 0 (not yet knocked loose) and -1 (already
       // collected), and marks the entity -1 so it pays out once.
@@ -1780,7 +1777,6 @@ public class PlayerSprite {
     */
    public boolean checkEnemyHits(GameLevel level) {
       int X = 0, Y = 0;
-      int X2 = 0, Y2 = 0;
       // Contact damage is applied every frame the boxes overlap. One health per frame drains a
       // full 30 in 30 frames, and render checks for death later in the same frame. The boxes used
       // depend on the enemy type and on which way the player faces.
