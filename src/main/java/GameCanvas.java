@@ -390,7 +390,6 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       if (this.introDone) {
          g.setFont(smallFont);
          g.setColor(16777215);
-         int[] effectData;
          // Five dialogue steps; each lasts 11 frames, because introTick must pass 10 before the
          // step advances.
          if (this.introStep < 5) {
@@ -442,8 +441,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
             // frame, so this branch repeats; the walkingOff check keeps the effect from being added
             // twice.
             if (!this.walkingOff) {
-               effectData = new int[]{90, 75, 4, 0};
-               this.stage.explosions.addElement(effectData);
+               this.stage.explosions.addElement(new int[]{90, 75, 4, 0});
             }
 
             this.introDone = false;
