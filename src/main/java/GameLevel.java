@@ -1044,48 +1044,48 @@ Vector explosions = new Vector();
         }
     }
     /**
-     * Returns true when world x lies in a horizontal window around cameraX: the left limit is d2
+     * Returns true when world x lies in a horizontal window around cameraX: the left limit is minX
      * minus off and the right limit is 128. A y of 0 skips the vertical test; any other y must lie
-     * between rr2 and 128 relative to cameraY. For example, in WORLD_1 with cameraX 100, x 80
+     * between minY and 128 relative to cameraY. For example, in WORLD_1 with cameraX 100, x 80
      * gives -20, which is above -30, so true; x 60 gives -40, which is false unless off is at
      * least 11.
      */
     public boolean isVisible(int x, int y, int off) {
-        int d2 = 0;
-        int rr2 = 0;
-        // Sets the left margin d2 per stage, and the top margin rr2 for SUB_LEVEL_2 only. Stages
+        int minX = 0;
+        int minY = 0;
+        // Sets the left margin minX per stage, and the top margin minY for SUB_LEVEL_2 only. Stages
         // not listed keep both at 0.
         switch (stage) {
             case WORLD_1:
-                d2 = -30;
+                minX = -30;
                 break;
             case SUB_LEVEL_1:
-                d2 = -30;
+                minX = -30;
                 break;
             case SUB_LEVEL_2:
-                rr2 = -20;
-                d2 = -30;
+                minY = -20;
+                minX = -30;
                 break;
              case WORLD_2:
-                d2 = -50;
+                minX = -50;
                 break;      
             case COMPLETION:
-                d2 = -30;
+                minX = -30;
                 break;
             case 5:
-                d2 = -30;
+                minX = -30;
                 break;
         }
         // Points with y 0 take this shortcut, which is why callers pass 0 for y when they want
         // only a horizontal test.
         if(y == 0 && 
-                x - cameraX + off > d2 && 
+                x - cameraX + off > minX && 
                 x - cameraX < 128){
             return true;
         }
-        if (x - cameraX + off > d2 && 
+        if (x - cameraX + off > minX && 
                 x - cameraX < 128 &&
-                y - cameraY > rr2 && 
+                y - cameraY > minY && 
                 y - cameraY < 128) {
             return (true);
         }
