@@ -217,7 +217,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    }
 
    public void drawGameOver(Graphics g) {
-      // The image is loaded only once PlayerSprite.rollChance(50000) returns true; until then only
+      // The image is loaded only once PlayerSprite.hasFreeMemory(50000) returns true; until then only
       // black is drawn, but the timer below still counts.
       if (this.gameOverImage == null && PlayerSprite.hasFreeMemory(50000)) {
          this.gameOverImage = loadImage("/images/gameOver.png");
@@ -369,7 +369,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
    public void drawStory(Graphics g) {
       this.fillScreen(g, 0);
-      // The enemy sheet is also stored in stage.enemySheets[4]; resetGame clears both references.
+      // The enemy sheet is also stored in stage.moduleImages[4]; resetGame clears both references.
       if (this.enemyImage == null) {
          this.enemyImage = loadImage("/images/enemy4.png");
          this.stage.moduleImages[4] = this.enemyImage;
@@ -377,7 +377,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
       this.stage.drawEffects(g);
       // Walk-in: the player advances 5 px per frame from -30, so after ten frames playerX reaches
-      // 20 and the next frame sets introDone. The enemy is cut from hitRegions[0] with a height of
+      // 20 and the next frame sets introDone. The enemy is cut from ENEMY5_REGIONS[0] with a height of
       // 47.
       if (this.playerX < 20 && !this.walkingOff) {
          drawSprite(g, this.enemyImage, 75, 78, GameLevel.ENEMY5_REGIONS[0][0], 0, GameLevel.ENEMY5_REGIONS[0][1], 47, 0);
@@ -436,7 +436,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
                ++this.introStep;
             }
          } else {
-            // The effect {90, 75, 4, 0} is queued on stage.effects, and drawEffects renders it on
+            // The effect {90, 75, 4, 0} is queued on stage.explosions, and drawEffects renders it on
             // later frames. Once walkingOff is true the walk-in branch sets introDone again every
             // frame, so this branch repeats; the walkingOff check keeps the effect from being added
             // twice.
@@ -712,7 +712,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
       if (GameLevel.stage == 3) {
          g.drawImage(this.heartImage, 124 + this.stage.cameraX, 2 + this.stage.cameraY, 8 | 16);
-         // Boss bar width is enemyData[0][5] / 10000 pixels: 250000 draws 25 of the 30 px.
+         // Boss bar width is enemies[0][5] / 10000 pixels: 250000 draws 25 of the 30 px.
          ty = this.stage.enemies[0][5] / 10000;
          g.setColor(149, 114, 45);
          g.fillRoundRect(80 + this.stage.cameraX, 14 + this.stage.cameraY, 32, 6, 6, 10);
@@ -766,7 +766,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       this.playerX = -30;
       this.walkingOff = false;
       this.unusedCounter = 0;
-      // Stage-specific images are released and gc runs before advanceLevel. advanceLevel runs
+      // Stage-specific images are released and gc runs before loadNextLevel. loadNextLevel runs
       // before player.reset so the player receives the updated GameLevel.stage.
       this.bossImage = null;
       this.enemyImage = null;

@@ -79,7 +79,7 @@ int[][] entities;
  */
 int[] entityFrameMap = {7, 6, 4, 5, 3, 0, 4};
 /**
- * Rows of {x, y, width, height} regions in mainSheet, passed in that order to ImageUtil.drawSprite
+ * Rows of {x, y, width, height} regions in mainSheet, passed in that order to GameCanvas.drawSprite
  * by the WORLD_1, SUB_LEVEL_1 and WORLD_2 branches of paint. Row 6, 64 wide, is the tile repeated
  * every 64 pixels.
  */

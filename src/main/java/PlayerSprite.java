@@ -4,7 +4,7 @@
  * frame, applies weapons, enemy contact, gravity and walking, then draws the frame for the current
  * state and advances that state's counter. Stage geometry is hard-coded per GameLevel.stage in
  * isFree, canMove, canStand and hitTarget. These methods move the player and also change
- * GameLevel's cameraX/cameraY, enemyData, effects and entities directly. The static keyDown and
+ * GameLevel's cameraX/cameraY, enemies, explosions and entities directly. The static keyDown and
  * facing flags, plus blocked, holding, bounced and climbStarted, carry information between onKey,
  * render and the collision helpers.
  */
@@ -74,7 +74,7 @@ public class PlayerSprite {
    public int        posX;
    public int        posY;
    /**
-    * Amount subtracted from an enemy's enemyData[i][5] per hit; render recomputes it every frame
+    * Amount subtracted from an enemy's enemies[i][5] per hit; render recomputes it every frame
     * as 10000, or 30000 while powered.
     */
    public int        damage           = 0;
@@ -165,7 +165,7 @@ public class PlayerSprite {
     */
    int[][]          haloRects        = { { 0, 32 }, { 32, 27 }, { 59, 28 } };
    /**
-    * Indexes GameLevel.tileRegions for the projectile sprite and for its hit box. Weapon 4 fixes
+    * Indexes GameLevel.SPRITE_POSITIONS for the projectile sprite and for its hit box. Weapon 4 fixes
     * it at 3, and weapon 5 cycles it 0..2. checkProjectileHits runs before drawWeapon updates it,
     * so hits use the previous frame's value.
     */
@@ -463,7 +463,7 @@ public class PlayerSprite {
                }
                ps[0] -= 8;
             }
-            // Straight shots always use tileRegions[3] for both the sprite and the hit box.
+            // Straight shots always use SPRITE_POSITIONS[3] for both the sprite and the hit box.
             effectFrame = 3;
             ps[3]++; // counter.
             if (ps[4] == 1) {
@@ -504,7 +504,7 @@ public class PlayerSprite {
                   }
                }
             }
-            // Cycles the sprite through tileRegions 0..2, which also changes the hit box used on
+            // Cycles the sprite through SPRITE_POSITIONS 0..2, which also changes the hit box used on
             // the next tick.
             if (++effectFrame == 3)
                effectFrame = 0;
@@ -525,7 +525,7 @@ public class PlayerSprite {
     * @return True if player has completed the level, false otherwise.
     */
    public boolean isLevelOver(GameLevel level) {
-      // Stages 3 and 4 end when the tracked enemy slots are dead and the effects list, which gets
+      // Stages 3 and 4 end when the tracked enemy slots are dead and the explosions list, which gets
       // an entry for each kill made here, is empty. Stages 0 to 2 end when the player reaches
       // x=1900, which is also render's right-hand walking limit.
       switch (GameLevel.stage) {
@@ -912,7 +912,7 @@ public class PlayerSprite {
             }
             // On the tenth frame, every live enemy whose x is within (-30, 128) of cameraX takes
             // three times the current damage (30000, or 90000 when powered). Kills add an effect
-            // entry, free the slot and add the enemy's own enemyData[i][7] score. The attack then
+            // entry, free the slot and add the enemy's own enemies[i][7] score. The attack then
             // costs 10 health and returns to idle.
             if (++explodeFrame == 10) {
                for (int i = 0; i < level.enemies.length; i++) {
@@ -1106,8 +1106,8 @@ public class PlayerSprite {
     * @return boolean indicating if the player can move
     */
    public boolean canMove(int stage, GameLevel level, int direction) {
-      // Obstacle tests per stage. Stage 0 uses spawnXs at rowY1 and stage 1 uses slotXs at rowY2,
-      // both sized by frameRegions[8]. Stage 3 bounds the arena and tests doorXs at bottomY.
+      // Obstacle tests per stage. Stage 0 uses ROW2_XS at rowY1 and stage 1 uses ROW1_XS at rowY2,
+      // both sized by ITEM_REGIONS[8]. Stage 3 bounds the arena and tests doorXs at bottomY.
       // Stages 2 and 4 test slots and mark the player blocked.
       switch (stage) {
       case 0:
@@ -1215,7 +1215,7 @@ public class PlayerSprite {
             posY = 88;
             return false; // standing on the ground.
          }
-         // spawnXs platforms are tested 2 px narrower on the left and 6 px narrower overall, then
+         // ROW2_XS platforms are tested 2 px narrower on the left and 6 px narrower overall, then
          // the player is snapped to y=52.
          for (int i = 0; i < GameLevel.ROW2_XS.length; i++) {
             if (overlaps(GameLevel.ROW2_XS[i] + 2, level.rowY1, GameLevel.ITEM_REGIONS[8][2] - 6, GameLevel.ITEM_REGIONS[8][3], -1, 1)) {
@@ -1224,7 +1224,7 @@ public class PlayerSprite {
                return false;
             }
          }
-         // Long platforms run from longXs[i] to forXs[i] plus the width in frameRegions[10]. The
+         // Long platforms run from ROW6_XS[i] to ROW5_XS[i] plus the width in ITEM_REGIONS[10]. The
          // player is caught when the feet (posY+35) are 3 to 10 px below rowY4, then snapped to
          // y=28.
          for (int i = 0; i < GameLevel.ROW6_XS.length; i++) {
@@ -1329,7 +1329,7 @@ public class PlayerSprite {
          break;
       case 1:
          // Stage 1 has ground at 70, and two ledges (x 0 to 1711 and 1799 to 1831) caught when the
-         // feet are in (43, 58], snapped to y=11. slotXs tops support without snapping.
+         // feet are in (43, 58], snapped to y=11. ROW1_XS tops support without snapping.
          if (((posY + fallSpeed >= 70) && (state != 2) && (state != 5) && (state != 6))) {
             posY = 70;
             return false; // standing on the ground.
@@ -1364,7 +1364,7 @@ public class PlayerSprite {
     */
    public boolean checkProjectileHits(GameLevel level) {
       int X = 0, Y = 0, value = 0;
-      // Only live enemy slots (enemyData[i][10] != 0) are tested, each with a 35 x 20 box at its
+      // Only live enemy slots (enemies[i][10] != 0) are tested, each with a 35 x 20 box at its
       // position. A kill adds an effect entry {x, y, type, 0}, frees the slot, counts the kill and
       // adds a score for the type: 100 for type 0, 200 for type 1, 300 for type 2, 400 for type 3
       // and 10000 for type 4.
