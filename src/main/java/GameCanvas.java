@@ -29,8 +29,7 @@ import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends FullCanvas implements CommandListener {
    /**
-    * Built once in the static block at the end of the class; within this class only smallFont is
-    * referenced.
+    * Built once in the static block at the end of the class.
     */
    protected static final Font smallFont;
    protected static final Font mediumFont;
@@ -749,7 +748,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
 
    public void drawSettings(Graphics g) {
       this.drawBackground(g);
-      g.setFont(Font.getFont(0, 0, 0));
+      g.setFont(mediumFont);
       this.drawOutlinedText(g, "设置", 64, 7);
       g.setFont(smallFont);
       this.drawOutlinedText(g, "声音", 50, 65);
@@ -1265,7 +1264,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       this.fillScreen(g, 0);
-      g.setFont(Font.getFont(0, 0, 0));
+      g.setFont(mediumFont);
       this.drawOutlinedText(g, this.mainTitles[index], this.getWidth() / 2, 5);
       g.setFont(smallFont);
 
@@ -1361,7 +1360,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
     */
    private void drawScores(Graphics g) {
       this.fillScreen(g, 0);
-      g.setFont(Font.getFont(0, 0, 0));
+      g.setFont(mediumFont);
       this.drawOutlinedText(g, "排行榜", 64, 10);
       g.setFont(smallFont);
 
