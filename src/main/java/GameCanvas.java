@@ -25,6 +25,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends FullCanvas implements CommandListener {
@@ -1182,7 +1183,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       g.setClip(destX, destY, width, height);
       // The manipulation value 8192 is passed to the Nokia DirectGraphics drawImage, with the same
       // clip-and-shift placement as drawSprite.
-      directGraphics.drawImage(image, destX - srcX, destY - srcY, anchor, 8192);
+      directGraphics.drawImage(image, destX - srcX, destY - srcY, anchor, DirectGraphics.FLIP_HORIZONTAL);
       g.setClip(0, 0, 1920, 256);
    }
 
@@ -1375,7 +1376,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    public void commandAction(Command command, Displayable displayable) {
       // Type 4 is Command.OK. An empty name returns early and leaves the TextBox on screen; Cancel
       // skips saving.
-      if (command.getCommandType() == 4) {
+      if (command.getCommandType() == Command.OK) {
          if (this.nameBox.getString().equals("")) {
             return;
          }
@@ -1394,11 +1395,11 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       // Allows at most 6 characters; constraint 0 is TextField.ANY.
-      this.nameBox = new TextBox("请输入你的姓名：", "", 6, 0);
-      // OK (type 4) is the one commandAction checks for; the BACK command (type 3) only returns to
+      this.nameBox = new TextBox("请输入你的姓名：", "", 6, TextField.ANY);
+      // OK (type 4) is the one commandAction checks for; the CANCEL command (type 3) only returns to
       // the menu.
-      this.nameBox.addCommand(new Command("确定", 4, 1));
-      this.nameBox.addCommand(new Command("取消", 3, 2));
+      this.nameBox.addCommand(new Command("确定", Command.OK, 1));
+      this.nameBox.addCommand(new Command("取消", Command.CANCEL, 2));
       this.nameBox.setCommandListener(this);
       NinjaMIDlet.instance.showDisplayable(this.nameBox);
    }

@@ -575,7 +575,6 @@ public class PlayerSprite {
     * @param g Graphics object used for drawing.
     * @param level GameLevel object containing level data.
     */
-   @SuppressWarnings("static-access")
    public void render(Graphics g, GameLevel level) {
       // Recomputed every frame, so picking up or losing power changes sword and projectile damage
       // from the next frame on.
@@ -908,7 +907,7 @@ public class PlayerSprite {
                   explodeImage = GameCanvas.loadImage("/images/explode.png");
                }
                if (explodeImage != null)
-                  g.drawImage(explodeImage, 64 + level.cameraX, 64 + level.cameraY, g.HCENTER | g.VCENTER);
+                  g.drawImage(explodeImage, 64 + level.cameraX, 64 + level.cameraY, Graphics.HCENTER | Graphics.VCENTER);
             }
             // On the tenth frame, every live enemy whose x is within (-30, 128) of cameraX takes
             // three times the current damage (30000, or 90000 when powered). Kills add an effect
