@@ -230,7 +230,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       if (++this.gameOverTimer < 20) {
          if (this.gameOverImage != null) {
             // Anchor 1|2 is HCENTER|VCENTER, which centers the image on (64, 64).
-            g.drawImage(this.gameOverImage, 64, 64, 1 | 2);
+            g.drawImage(this.gameOverImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
          }
       } else {
          this.gameOverTimer = 0;
@@ -478,10 +478,10 @@ public class GameCanvas extends FullCanvas implements CommandListener {
    void drawOutlinedText(Graphics g, String text, int x, int y) {
       g.setClip(0, y, 128, 8);
       g.setColor(255, 180, 21);
-      g.drawString(text, x, y, 17);
+      g.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
       g.setClip(0, y + 8, 128, 8);
       g.setColor(217, 128, 0);
-      g.drawString(text, x, y, 17);
+      g.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
       // The clip is set to the full 128x128 screen, so any clip the caller had is lost.
       g.setClip(0, 0, 128, 128);
    }
@@ -501,7 +501,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       if (++this.menuTimer < 20) {
-         g.drawImage(this.menuImage, 64, 64, 2 | 1);
+         g.drawImage(this.menuImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
       } else {
          this.menuTimer = 0;
          this.menuImage = null;
@@ -534,7 +534,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       if (++this.logoTimer < 20) {
-         g.drawImage(this.logoImage, 64, 64, 1 | 2);
+         g.drawImage(this.logoImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
       } else {
          this.logoTimer = 0;
          this.logoImage = null;
@@ -561,7 +561,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       // first line is at y=65, and the whole scroll takes 125 frames.
       if (this.creditsTimer < 250) {
          for(int i = 0; i < this.storyLines.length; ++i) {
-            g.drawString(this.storyLines[i], 8, 105 - this.creditsTimer + i * 15, 4 | 16);
+            g.drawString(this.storyLines[i], 8, 105 - this.creditsTimer + i * 15, Graphics.LEFT | Graphics.TOP);
          }
 
          this.creditsTimer += 2;
@@ -687,8 +687,8 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       g.setFont(smallFont);
       // Lives are shown minus one: 3 lives display "2". Anchor 8|16 is RIGHT|TOP, and every
       // position adds the camera offset.
-      g.drawString(String.valueOf(this.player.lives - 1), 22 + this.stage.cameraX, 12 + this.stage.cameraY, 8 | 16);
-      g.drawString(String.valueOf(this.player.score), 53 + this.stage.cameraX, 4 + this.stage.cameraY, 8 | 16);
+      g.drawString(String.valueOf(this.player.lives - 1), 22 + this.stage.cameraX, 12 + this.stage.cameraY, Graphics.RIGHT | Graphics.TOP);
+      g.drawString(String.valueOf(this.player.score), 53 + this.stage.cameraX, 4 + this.stage.cameraY, Graphics.RIGHT | Graphics.TOP);
       g.drawImage(this.hudIcon, 2 + this.stage.cameraX, 2 + this.stage.cameraY, 0);
       g.setColor(149, 114, 45);
       // Health bar: a brown rounded frame, then a red 30 px track, then a yellow fill as wide as
@@ -711,7 +711,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       }
 
       if (GameLevel.stage == 3) {
-         g.drawImage(this.heartImage, 124 + this.stage.cameraX, 2 + this.stage.cameraY, 8 | 16);
+         g.drawImage(this.heartImage, 124 + this.stage.cameraX, 2 + this.stage.cameraY, Graphics.RIGHT | Graphics.TOP);
          // Boss bar width is enemies[0][5] / 10000 pixels: 250000 draws 25 of the 30 px.
          ty = this.stage.enemies[0][5] / 10000;
          g.setColor(149, 114, 45);
@@ -721,7 +721,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
          g.setColor(250, 244, 146);
          g.fillRect(81 + this.stage.cameraX, 15 + this.stage.cameraY, ty, 4);
       } else if (GameLevel.stage == 4) {
-         g.drawImage(this.heartImage, 124 + this.stage.cameraX, 2 + this.stage.cameraY, 8 | 16);
+         g.drawImage(this.heartImage, 124 + this.stage.cameraX, 2 + this.stage.cameraY, Graphics.RIGHT | Graphics.TOP);
          // Two values are summed. Above 30 px the track turns yellow and the excess is drawn in
          // green: 450000 gives 45, a full yellow track with 15 px of green. 200000 gives 20 px of
          // yellow on red.
@@ -1270,7 +1270,7 @@ public class GameCanvas extends FullCanvas implements CommandListener {
       g.setFont(smallFont);
 
       for(int i = this.scrollTop; i < this.scrollTop + this.linesPerPage && i < lines.length; ++i) {
-         g.drawString(lines[i], 10, 25 + (i - this.scrollTop) * 14, 4 | 16);
+         g.drawString(lines[i], 10, 25 + (i - this.scrollTop) * 14, Graphics.LEFT | Graphics.TOP);
       }
 
       this.drawArrows(g, 2);
