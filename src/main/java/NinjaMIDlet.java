@@ -74,7 +74,7 @@ public class NinjaMIDlet extends MIDlet implements Runnable {
         }
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
     }
 
     public static void quit() {
