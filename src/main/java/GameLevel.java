@@ -1574,7 +1574,7 @@ Vector explosions = new Vector();
     }
 
     /**
-     * Draws each f's current 30-high frame from explosionRegions, offset down by its
+     * Draws each explosion's current 30-high frame from explosionRegions, offset down by its
      * module sheet's height minus 30; a 42-high sheet, for example, gives 12 pixels. The frame
      * counter is stored in the explosion's own array, so advancing it here changes that shared
      * entry. The module sheet named by index 2 must be loaded or the getHeight call fails.
